@@ -1,0 +1,24 @@
+package app.areaeditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+final class ZoomInAction extends AbstractAction
+{
+	private AreaEditorPanel panel;
+
+	ZoomInAction(AreaEditorPanel panel, String name, Icon icon)
+	{
+		super(name, icon);
+		this.panel = panel;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ev)
+	{
+		this.panel.imageCanvas.zoomBy(1);
+		this.panel.updateZoomButtons();
+	}
+}

@@ -1,0 +1,156 @@
+package app.configtree;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import com.jalrerio.knxview.config.util.NodeConditionContext;
+import expression.Expression;
+import knx.model.parse.Section;
+import s.Platform2;
+
+public final class SectionLimits {
+
+	private final Map limits = new HashMap();
+	private final Map counts = new HashMap();
+
+	private Platform2 source;
+
+	SectionLimits(final Platform2 source) {
+		limits.put("sectionId.page", new Integer(8));
+		limits.put("sectionId.psimObj", new Integer(32));
+		limits.put("sectionId.logic", new Integer(128));
+		limits.put("sectionId.emailNotification", new Integer(32));
+		limits.put("sectionId.gsmAction", new Integer(32));
+		limits.put("sectionId.gsmNotification", new Integer(32));
+		// limits that depend on the source settings
+		bindSource(source);
+	}
+
+	public final void bindSource(final Platform2 source) {
+		this.source = source;
+		limits.put("sectionId.zone", new Integer(source.getMaxZones()));
+		limits.put("sectionId.map", new Integer(source.getMaxMaps()));
+		limits.put("sectionId.scene", new Integer(source.getMaxScenes()));
+		limits.put("sectionId.sceneObj",
+				new Integer(source.getMaxSceneObjects()));
+		limits.put("sectionId.timerChannel",
+				new Integer(source.getMaxTimerChannels()));
+		limits.put("sectionId.alarm", new Integer(source.getMaxAlarms()));
+		limits.put("sectionId.camera", new Integer(source.getMaxCameras()));
+		limits.put("sectionId.doorStation", new Integer(
+				source.getMaxDoorStations()));
+		limits.put("sectionId.phonebookEntry", new Integer(source
+				.getMaxPhonebookEntries()));
+		limits.put("sectionId.sharedVarObj", new Integer(source.getMaxSharedVarObjects()));
+	}
+
+	final void clearCounts() {
+		counts.clear();
+	}
+
+	final void increment(final ConfigNode node) {
+		final String sectionId = normalizeSectionId(node.getSectionId());
+		final Integer limit = (Integer) limits.get(sectionId);
+		if (limit != null) {
+			final Object key = keyFor(sectionId, (ConfigNode) node.getParent());
+			final int count = countFor(key);
+			if (count < limit.intValue()) {
+				counts.put(key, new Integer(count + 1));
+			} else {
+				throw new IllegalStateException(
+						(new StringBuilder())
+								.append("Maximum size reached for: ").append(
+										key).toString());
+			}
+		}
+	}
+
+	final void decrement(final ConfigNode parent, final ConfigNode node) {
+		final String sectionId = normalizeSectionId(node.getSectionId());
+		if (sectionId == null || limits.get(sectionId) == null) {
+			return;
+		}
+		final Object key = keyFor(sectionId, parent);
+		final int newCount = countFor(key) - 1;
+		if (newCount <= 0) {
+			counts.remove(key);
+		} else {
+			counts.put(key, new Integer(newCount));
+		}
+		if (sectionId.equals("sectionId.zone")) {
+			counts.remove(node);
+		}
+	}
+
+	public final boolean canAdd(final Section section,
+			final ConfigNode parentNode) {
+		final Expression condition = section.getCondition();
+		if (condition != null
+				&& !((Boolean) condition.evaluate(
+						new NodeConditionContext(parentNode)))
+						.booleanValue()) {
+			return false;
+		}
+		final String sectionId = normalizeSectionId(section.getSectionId());
+		final int curCount = countFor(keyFor(sectionId, parentNode));
+		if (curCount != 0 && curCount >= ((Integer) limits.get(sectionId))
+				.intValue()) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	private int countFor(final Object key) {
+		final Integer count = (Integer) counts.get(key);
+		return count != null ? count.intValue() : 0;
+	}
+
+	public final int sectionCount(final String sectionId) {
+		if ("sectionId.page".equals(sectionId)) {
+			// pages are counted per parent node, so sum all node keys
+			int sum = 0;
+			final Set entrySet = counts.entrySet();
+			for (final Iterator iterator = entrySet.iterator(); iterator
+					.hasNext();) {
+				final Map.Entry entry = (Map.Entry) iterator.next();
+				if (entry.getKey() instanceof ConfigNode) {
+					sum += ((Integer) entry.getValue()).intValue();
+				}
+			}
+
+			return sum;
+		} else {
+			return countFor(normalizeSectionId(sectionId));
+		}
+	}
+
+	public final int limitOf(final String sectionId) {
+		if ("sectionId.page".equals(sectionId)) {
+			return source.getMaxZones() << 3;
+		} else {
+			return ((Integer) limits.get(normalizeSectionId(sectionId)))
+					.intValue();
+		}
+	}
+
+	private static String normalizeSectionId(final String sectionId) {
+		return ("sectionId.logicGate".equals(sectionId)) ? ("sectionId.logic")
+				: (("sectionId.multiplexer".equals(sectionId)) ? ("sectionId.logic")
+						: (("sectionId.delayer".equals(sectionId)) ? ("sectionId.logic")
+								: (("sectionId.comparator".equals(sectionId)) ? ("sectionId.logic")
+										: (("sectionId.arithmeticFunc"
+												.equals(sectionId)) ? ("sectionId.logic")
+												: (("sectionId.converter"
+														.equals(sectionId)) ? ("sectionId.logic")
+														: (sectionId))))));
+	}
+
+	private static Object keyFor(final String sectionId,
+			final ConfigNode parent) {
+		return "sectionId.page".equals(sectionId) ? ((Object) parent)
+				: ((Object) sectionId);
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class EnableAction extends AbstractAction
+{
+   private MainWindow owner;
+
+
+   EnableAction(MainWindow owner, String name)
+   {
+      super(name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent ev)
+   {
+      MainWindow.setSelectionEnabled(this.owner, true);
+   }
+
+}

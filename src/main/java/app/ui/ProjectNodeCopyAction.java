@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+import javax.swing.tree.TreePath;
+
+import app.configtree.ConfigNode;
+
+final class ProjectNodeCopyAction extends AbstractAction
+{
+	ProjectNodeCopyAction(MainWindow controller, String text, Icon icon)
+	{
+		super(text, icon);
+		this.controller = controller;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		TreePath selPath;
+
+		if ((selPath = controller.projectTree.getSelectionPath()) != null)
+		{
+			controller.copyProjectNode((ConfigNode)selPath.getLastPathComponent());
+		}
+	}
+
+	private MainWindow controller;
+}

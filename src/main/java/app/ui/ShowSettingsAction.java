@@ -1,0 +1,29 @@
+package app.ui;
+
+import ui.chooser.ValueCollector;
+
+import java.awt.event.ActionEvent;
+
+final class ShowSettingsAction extends BaseTreeAction
+{
+   private MainWindow owner;
+
+
+   ShowSettingsAction(MainWindow owner, String name)
+   {
+      super(owner, name);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent ev)
+   {
+      if (this.owner.settingsDialog == null)
+      {
+         this.owner.settingsDialog = new ValueCollector(this.owner);
+      }
+      ValueCollector vc;
+      (vc = this.owner.settingsDialog).setVisible(true);
+   }
+
+}

@@ -1,0 +1,9 @@
+package com.jalrerio.knxview.config.model.params;
+
+class ParameterPassword extends ParameterText {
+
+	@Override
+	public final ParameterComponent createComponent() {
+		return new PasswordParameterEditor(this);
+	}
+}

@@ -1,0 +1,10 @@
+package com.jalrerio.knxview.config.model.params;
+
+import java.util.List;
+
+public interface ValueEditor {
+
+	public void setValue(Object value);
+	public void setEditable(boolean value);
+	public void setOptions(List options);
+}

@@ -1,0 +1,8 @@
+package expression;
+
+import com.jalrerio.knxview.config.util.ValueCollector;
+
+public interface Expression {
+	
+	Object evaluate (ValueCollector collector);
+}

@@ -1,0 +1,28 @@
+package install;
+
+import platform.Platform2;
+
+public final class FirmwareInfo {
+  private Platform2 platform;
+  private String firmware;
+  private String config;
+
+  public FirmwareInfo(Platform2 platform, String firmware, String config) {
+    this.platform = platform;
+    this.firmware = firmware;
+    this.config = config;
+  }
+
+  public final Platform2 getPlatform() {
+    return this.platform;
+  }
+
+  public final String getConfig() {
+    return this.config;
+  }
+
+  @Override
+  public final String toString() {
+    return "[platform= " + (this.platform == null ? "???" : this.platform) + " ,firmware=" + this.firmware + ", config=" + this.config + "]";
+  }
+}
