@@ -15,7 +15,7 @@ import javax.jmdns.impl.JmDNSImpl;
 
 import settings.AppConfig;
 import util.FormatUtil;
-import log.Logger;
+import logging.Logger;
 
 public final class JmDnsBackend implements Runnable, DiscoveryBackend {
 	private JmDNS jmDns;

@@ -194,6 +194,9 @@ public final class ExpressionParser {
 			if (tmp != null) {
 				return tmp;
 			}
+			if (token != ID) {
+				throw this.syntaxError ("Syntax error: invalid token " + this.tokenToString (token));
+			}
 			return new ConstExpr (tokenText);
 		}
 	}

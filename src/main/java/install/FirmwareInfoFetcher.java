@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import platform.Platform2;
-import log.Logger;
+import logging.Logger;
 import util.FormatUtil;
 
 public final class FirmwareInfoFetcher extends BaseClient

@@ -3,7 +3,7 @@ package settings;
 import app.i18n.Localization;
 import app.ui.Dialogs;
 import app.ui.MainWindow;
-import mail.FormatUtil;
+import util.FormatUtil;
 import com.jalrerio.sys.Win32ShellUtils;
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,7 +6,7 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.ui2.ObjectTransferable;
 
 /**

@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import b.Logger;
+import logging.Logger;
 
 public final class ProjectParser extends DefaultHandler {
 

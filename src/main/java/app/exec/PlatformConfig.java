@@ -1,6 +1,6 @@
 package app.exec;
 
-import log.Logger;
+import logging.Logger;
 import text.StringTrimmer;
 import util.FormatUtil;
 import java.io.BufferedReader;

@@ -3,7 +3,7 @@ package app.lookandfeel;
 import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 
-import app.log.Logger;
+import logging.Logger;
 
 public class LookAndFeelSetup {
 
@@ -11,7 +11,7 @@ public class LookAndFeelSetup {
 		// Enable Swing's improved drag gesture recognition.
 		System.setProperty("sun.swing.enableImprovedDragGesture", "true");
 		
-		com.jgoodies.looks.windows.WindowsLookAndFeel.setFontPolicy(new WindowsFontPolicy());
+		UIManager.put(com.jgoodies.looks.Options.WINDOWS_FONT_POLICY_KEY, new WindowsFontPolicy());
 
 		if (!tryLookAndFeel("com.jgoodies.looks.windows.WindowsLookAndFeel")) {
 			if (!tryLookAndFeel("com.jgoodies.looks.plastic.PlasticLookAndFeel")) {
@@ -38,7 +38,7 @@ public class LookAndFeelSetup {
 	    try {
 			UIManager.setLookAndFeel(className);
 			return true;
-	    } catch (Exception ex) {
+	    } catch (Exception | LinkageError ex) {
 			return false;
 	    }
 	}

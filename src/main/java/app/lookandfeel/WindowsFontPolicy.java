@@ -9,7 +9,7 @@ import java.awt.Font;
 
 import javax.swing.UIDefaults;
 
-import sun.font.FontManager;
+import sun.font.FontUtilities;
 
 // Creates the default fonts.
 // Attemps to retrieve user interface font from
@@ -37,8 +37,8 @@ public final class WindowsFontPolicy implements FontPolicy {
 			// support the default encoding.
 			} else if (themeFont != null) {
 				controlFont = themeFont;
-				if (!FontManager.fontSupportsDefaultEncoding(controlFont)) {
-					controlFont = FontManager.getCompositeFontUIResource(themeFont);
+				if (!FontUtilities.fontSupportsDefaultEncoding(controlFont)) {
+					controlFont = FontUtilities.getCompositeFontUIResource(themeFont);
 				}
 			} else {
 				controlFont = null;

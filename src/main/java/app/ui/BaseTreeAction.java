@@ -3,7 +3,7 @@ package app.ui;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-import app.util.FormatUtil;
+import util.FormatUtil;
 
 abstract class BaseTreeAction extends AbstractAction
 {

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.configtree.ConfigNode;
-import app.log.Logger;
+import logging.Logger;
 
 import java.awt.Image;
 import java.net.URL;

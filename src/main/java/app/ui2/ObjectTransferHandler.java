@@ -6,7 +6,7 @@ import java.awt.datatransfer.Transferable;
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
-import app.util.FormatUtil;
+import util.FormatUtil;
 
 public abstract class ObjectTransferHandler extends TransferHandler {
 	private final DataFlavor flavor;

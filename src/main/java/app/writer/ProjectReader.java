@@ -6,7 +6,7 @@ import com.jalrerio.knxview.config.model.params.ParameterSelect;
 import com.jalrerio.knxview.config.util.Escaper;
 import com.jalrerio.knxview.config.util.StreamFilters;
 
-import common.FormatUtil;
+import util.FormatUtil;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonParser;

@@ -13,7 +13,7 @@ import app.configtree.ConfigNode;
 import app.configtree.DeviceNode;
 import app.configtree.DptTypes;
 import app.configtree.Project;
-import common.FormatUtil;
+import util.FormatUtil;
 import json.JsonWriter;
 import zenvelor.PolygonShape;
 

@@ -28,7 +28,7 @@ public final class ChooserDialog extends BaseDialog {
 	 * Initializes the dialog.
 	 */
 	public ChooserDialog(JFrame owner, ConfigHolder config) {
-		super(owner, Localization.getString("chooser.dialog.title"));
+		super(owner, Localization.translate("chooser.dialog.title"));
 
 		initDialog();
 		setResizable(false);

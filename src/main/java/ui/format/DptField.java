@@ -94,10 +94,10 @@ public final class DptField extends ColoredTextField {
 
 		decimalFormat = new DecimalFormat("#.##################", symbols);
 
-		timeFormat = new SimpleDateFormat(Localization.getString("time.format"));
+		timeFormat = new SimpleDateFormat(Localization.translate("time.format"));
 		timeFormat.setLenient(false);
 
-		dateFormat = new SimpleDateFormat(Localization.getString("date.format"));
+		dateFormat = new SimpleDateFormat(Localization.translate("date.format"));
 		dateFormat.setLenient(false);
 	}
 
@@ -243,14 +243,14 @@ public final class DptField extends ColoredTextField {
 
 		case 5:
 			// Strings of up to 14 ISO-8859-1 characters
-			setFormatter(new CharsetTextFormatter(14, "iso-8859-1"), "");
+			installFormatter(new CharsetTextFormatter(14, "iso-8859-1"), "");
 			return;
 
 		case 4:
 			// Single ISO-8859-1 character
 			try {
 				byte[] chars = new byte[256];
-				for (int pos = 0; pos < 255; pos++) {
+				for (int pos = 0; pos < 256; pos++) {
 					chars[pos] = (byte) pos;
 				}
 				String charset = new String(chars, "iso-8859-1");
