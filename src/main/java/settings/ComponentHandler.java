@@ -24,7 +24,7 @@ final class ComponentHandler extends BaseListener {
 		if("hvac".equals(layoutId)) {
 			// hvac has special handling
 			parent.deleteAllChildren();
-			owner.project.insertNode(parent, owner.model.getSection("componentId.hvac"), parent.getChildCount());
+			owner.project.insertNode(parent, owner.model.buildTree("componentId.hvac"), parent.getChildCount());
 			return;
 		}
 
@@ -45,7 +45,7 @@ final class ComponentHandler extends BaseListener {
 				parent.deleteChild((ConfigNode)parent.getChildAt(layoutCount));  // delete
 			}
 			for(int i = 0; i<layoutCount-oldChildren; i++) {
-				ConfigNode componentNode = owner.model.getSection("componentId.undefined");
+				ConfigNode componentNode = owner.model.buildTree("componentId.undefined");
 				owner.project.insertNode(parent, componentNode, parent.getChildCount());
 			}
 		}

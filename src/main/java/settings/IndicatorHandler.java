@@ -54,7 +54,7 @@ final class IndicatorHandler extends BaseListener {
 		} else {
 			if(indNode == null) {
 				// create new node
-				indNode = owner.model.getSection("componentId.indicator");
+				indNode = owner.model.buildTree("componentId.indicator");
 				indNode.setIndex(Integer.toString(ind+1));
 				indNode.setParamValue("name", Localization.translate("sectionId.component"));
 				owner.project.insertNode(parent, indNode, i);

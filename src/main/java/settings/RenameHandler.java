@@ -24,7 +24,7 @@ final class RenameHandler extends ValueListener {
 			return;
 		}
 
-		ConfigNode newNode = owner.model.getSection(id);
+		ConfigNode newNode = owner.model.buildTree(id);
 		owner.project.replaceNode(configNode, newNode);
 		newNode.setParamValue("name", configNode.getParamValue("name"));
 		newNode.setIndex(configNode.getIndex());

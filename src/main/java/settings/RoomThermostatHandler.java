@@ -37,7 +37,7 @@ final class RoomThermostatHandler extends BaseListener {
 			parent.deleteChild((ConfigNode)parent.getChildAt(newRoomThermostatCount));  // delete
 		}
 		for(int i = 0; i<newRoomThermostatCount-oldRoomThermostatCount; i++) {
-			ConfigNode roomThermostatNode = owner.model.getSection("sectionId.roomThermostat");
+			ConfigNode roomThermostatNode = owner.model.buildTree("sectionId.roomThermostat");
 			owner.project.insertNode(parent, roomThermostatNode, parent.getChildCount());
 		}
 	}

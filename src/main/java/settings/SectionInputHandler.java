@@ -52,7 +52,7 @@ final class SectionInputHandler extends BaseListener {
 		} else {
 			if(chNode == null) {
 				// create new node
-				chNode = owner.model.getSection("sectionId.input");
+				chNode = owner.model.buildTree("sectionId.input");
 				chNode.setParamValue("channel", Integer.toString(channel));
 				owner.project.insertNode(parent, chNode, i);
 			}

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import app.i18n.Localization;
-import app.platform.Platform2;
+import platform.Platform2;
 import zenvelor.PolygonEditor;
 import zenvelor.PolygonShape;
 
@@ -129,7 +129,7 @@ public class AreaEditorPanel extends JPanel
 			this.imageCanvas.setFont(Font.decode(null).deriveFont(Font.BOLD, 18.0f));
 			this.imageCanvas.setForeground(Color.WHITE);
 			this.imageCanvas.setBackground(Color.GRAY);
-			this.imageCanvas.setEmptyText(Localization.translate("area.editor.no_image"));
+			this.imageCanvas.setText(Localization.translate("area.editor.no_image"));
 
 			this.imageCanvas.setListener(new EditorListener(this));
 
@@ -148,11 +148,11 @@ public class AreaEditorPanel extends JPanel
 		{
 			Dimension imageSize;
 
-			this.scale = platform.getDefaultScale();
-			imageSize = new Dimension(platform.getWidth(), platform.getHeight());
+			this.scale = platform.getScaling();
+			imageSize = new Dimension(platform.getViewWidth(), platform.getViewHeight());
 
-			this.imageCanvas.setImage(platform.getImage());
-			this.imageCanvas.addPolygon(platform.getPolygons());
+			this.imageCanvas.setFixedWidth(platform.getImageWidth());
+			this.imageCanvas.setFixedHeight(platform.getImageHeight());
 			this.imageCanvas.setMinZoom(this.scale, 10f);
 			this.imageCanvas.invalidate();
 			this.imageCanvas.setMinimumSize(imageSize);

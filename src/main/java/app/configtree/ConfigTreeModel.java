@@ -22,7 +22,7 @@ import knx.model.parse.ModelLoader;
 import app.i18n.Localization;
 import app.clipboard.ClipboardAccess;
 import zenvelor.PolygonShape;
-import platforms.Platform2;
+import platform.Platform2;
 import com.jalrerio.knxview.config.model.params.AbstractParameter;
 
 public final class ConfigTreeModel {
@@ -204,11 +204,11 @@ public final class ConfigTreeModel {
     }
 
     public static boolean matchesFilter(ConfigNode n, ClipboardAccess tf) {
-        if (!tf.hasContent()) {
+        if (!tf.hasConfig()) {
             return false;
         }
 
-        String s1 = tf.getSectionId();
+        String s1 = tf.getName();
         String s2 = n.getSectionId();
         if (s2.equals(s1) || (s1.startsWith("componentId.") && s2.startsWith("componentId.") && !"componentId.hvac".equals(s1) && !"componentId.hvac".equals(s2))) {
             return true;
@@ -404,7 +404,7 @@ public final class ConfigTreeModel {
             n = (ConfigNode) sections.get("sectionId.doorPhone");
             AbstractParameter p1 = n.getParameter("type");
             Object o = p1.getValue();
-            if ((o != null && !o.equals(p1.getOptions().get(0))) || n.getChildCount() > 0 || (Boolean) n.getValue("videoOnCallsOnly")) {
+            if ((o != null && !o.equals(p1.getValues().get(0))) || n.getChildCount() > 0 || (Boolean) n.getValue("videoOnCallsOnly")) {
                 al.add(Localization.translate("general.platform.confirmation.doorPhone"));
             }
         }
@@ -611,7 +611,7 @@ public final class ConfigTreeModel {
         if (platform.isHeadless()) {
             // turn off gestures
             d = (ConfigNode) parent;
-            d.setValue("gestures", Boolean.valueOf(false));
+            ((ConfigNode) sections.get("sectionId.ui")).setValue("gestures", Boolean.valueOf(false));
 
             // remove background images
             parent = getSection("sectionId.backgrounds");
@@ -746,8 +746,8 @@ public final class ConfigTreeModel {
         return platform;
     }
 
-    public ValueHandler buildInfo() {
-        return ValueCollector.collect(root, platform);
+    public Project buildInfo() {
+        return Project.collect(root, platform);
     }
 
     public Object updateValue(String s, AbstractParameter p, String s1) {

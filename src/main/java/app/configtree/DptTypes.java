@@ -5,10 +5,10 @@ import java.util.Map;
 
 public abstract class DptTypes {
     
-    public static final Map dptCodes;
+    public static final Map<String, Integer> dptCodes;
 
     static {
-	dptCodes  = new HashMap(20);
+	dptCodes  = new HashMap<String, Integer>(20);
 	dptCodes .put("DPT1",0x0001);       
 	dptCodes .put("DPT2",0x0002);       
 	dptCodes .put("DPT3",0x0003);       

@@ -8,7 +8,7 @@ import java.util.Set;
 import com.jalrerio.knxview.config.util.NodeConditionContext;
 import expression.Expression;
 import knx.model.parse.Section;
-import s.Platform2;
+import platform.Platform2;
 
 public final class SectionLimits {
 
@@ -93,7 +93,7 @@ public final class SectionLimits {
 						.booleanValue()) {
 			return false;
 		}
-		final String sectionId = normalizeSectionId(section.getSectionId());
+		final String sectionId = normalizeSectionId(section.getType());
 		final int curCount = countFor(keyFor(sectionId, parentNode));
 		if (curCount != 0 && curCount >= ((Integer) limits.get(sectionId))
 				.intValue()) {

@@ -18,7 +18,7 @@ final class CollapseAction extends BaseTreeAction
    @Override
    public final void actionPerformed(ActionEvent ev)
    {
-      MainWindow.setAllExpanded(this.owner, true);
+      MainWindow.setAllExpanded(this.owner, false);
    }
 
 }

@@ -18,7 +18,7 @@ final class ExpandAction extends BaseTreeAction
    @Override
    public final void actionPerformed(ActionEvent ev)
    {
-      MainWindow.setAllExpanded(this.owner, false);
+      MainWindow.setAllExpanded(this.owner, true);
    }
 
 }

@@ -23,7 +23,7 @@ final class NewAction extends BaseTreeAction
       final String warning = Localization.translate("mainWindow.new.confirm");
       if (Dialogs.confirm(this.owner, warning))
       {
-         this.owner.project.newProject();
+         this.owner.projectManager.newProject();
       }
    }
 

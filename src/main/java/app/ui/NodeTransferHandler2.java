@@ -27,7 +27,7 @@ final class NodeTransferHandler2 extends ObjectTransferHandler
 	protected final Object createData()
 	{
 		Object obj;
-		if ((obj=this.editor.tree.getSelectionPath().getLastPathComponent()) instanceof CommObject)
+		if ((obj=this.editor.projectTree.getSelectionPath().getLastPathComponent()) instanceof CommObject)
 			return obj;
 		else
 			return null;
@@ -71,7 +71,7 @@ final class NodeTransferHandler2 extends ObjectTransferHandler
 		try
 		{
 			oldChild = (DeviceNode)support.getTransferable().getTransferData(this.nodeFlavor);
-			this.editor.nodeOps.moveNode(oldChild, newParent);
+			this.editor.projectManager.linkObjects(oldChild, newParent);
 			return true;
 		}
 		catch (Exception e) { return false; }

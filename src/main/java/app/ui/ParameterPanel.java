@@ -66,13 +66,13 @@ public final class ParameterPanel extends JPanel implements BaseListener
       this.titleLabel.setVisible(this.node != null);
       this.formPanel.removeAll();
 
-      if (this.node != null && this.node.getChildCount() != 0)
+      if (this.node != null && !this.node.getParameters().isEmpty())
       {
          final FormLayout layout = new FormLayout("right:max(pref;100dlu), 5dlu, max(min;100dlu), 0dlu:grow", "");
          final DefaultFormBuilder builder = new DefaultFormBuilder(layout, this.formPanel);
          builder.setLineGapSize(Sizes.dluY(2));
 
-         for (AbstractParameter p : (Iterable<AbstractParameter>)this.node.getChildren())
+         for (AbstractParameter p : this.node.getParameters())
          {
             if (p.isVisible())
             {

@@ -22,7 +22,7 @@ final class RemoveNodeAction extends AbstractAction
 	public final void actionPerformed(ActionEvent ev)
 	{
 		TreePath path;
-		if ((path=this.editor.tree.getSelectionPath()) != null)
+		if ((path=this.editor.projectTree.getSelectionPath()) != null)
 			this.editor.removeNode((ConfigNode)path.getLastPathComponent());
 	}
 }

@@ -24,11 +24,11 @@ final class TreeExpandListener implements TreeModelListener
    @Override
    public final void treeNodesInserted(TreeModelEvent ev)
    {
-      if (!this.owner.project.isLoading())
+      if (!this.owner.projectManager.isLoading())
       {
          for (Object created : ev.getChildren())
          {
-            final CustomTree tree = created instanceof DeviceNode ? this.owner.deviceTree : this.owner.projectTree;
+            final ExpandableTree tree = created instanceof DeviceNode ? this.owner.deviceTree : this.owner.projectTree;
             final ConfigNode node = (ConfigNode)created;
             ConfigNode toExpand = node;
             if (toExpand.isLeaf() && toExpand.getParent() != null)

@@ -798,7 +798,7 @@ public class ProjectReader
 		thermostatNode.setValue("sensorType", hasExternalSensor ? "knx" : "internal-ntc");
 
 		AbstractParameter ntcParam = thermostatNode.getParameter("ntcChannel");
-		if (ntcParam != null && ntcParam.isEnabled())
+		if (ntcParam != null && ntcParam.isVisible())
 		{
 			int inputId = thermostatJson.getInt("inputId", -1);
 			if (inputId != -1)

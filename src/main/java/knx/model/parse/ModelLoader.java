@@ -94,12 +94,12 @@ public class ModelLoader {
 	/**
 	 * Registers value handler for type
 	 */
-	public final void registerHandler(String type, ValueHandler h) {
+	public final void registerHandler(String type, ValueListener h) {
 		this.handlers.put(type, h);
 	}
 	
 	public final void dispatchValue(String type, AbstractParameter value) {
-		ValueHandler h = type != null ? (ValueHandler)this.handlers.get(type) : null;
+		ValueListener h = type != null ? (ValueListener)this.handlers.get(type) : null;
 		if (h != null && h.isEnabled()) {
 			h.handle(value);
 		}

@@ -24,7 +24,7 @@ public final class ParameterDef {
 	private String filter;
 	private boolean optional;
 	private boolean fixedScale;
-	private Map optionMap;
+	private Map<String, SectionOption> optionMap;
 	private List objects;
 	private boolean generated;
 	private String info;
@@ -157,6 +157,16 @@ public final class ParameterDef {
 		this.fixedScale = fixedScale;
 	}
 
+	/** The columns of a links table: the label keys, the one marked '*' shows the node icon. */
+	public final String getColumns() {
+		return this.text;
+	}
+
+	/** What a links table lists; "addresses" for the addresses of a communication object. */
+	public final String getDataType() {
+		return this.id;
+	}
+
 	public final String getFormat() {
 		return this.format;
 	}
@@ -173,11 +183,11 @@ public final class ParameterDef {
 	}
 	
 	public final void addOption(SectionOption option) {
-		if (this.optionMap == null) this.optionMap = new LinkedHashMap();
+		if (this.optionMap == null) this.optionMap = new LinkedHashMap<String, SectionOption>();
 		this.optionMap.put(option.getValue(), option);
 	}
 	
-	public final Map getOptionMap() {
+	public final Map<String, SectionOption> getOptionMap() {
 		if (this.optionMap == null) return Collections.emptyMap();
 		return this.optionMap;
 	}

@@ -254,7 +254,7 @@ public abstract class AbstractParameter {
 		value = newValue;
 		if (validate) {
 			vetoed = false;
-			owner.getScriptEngine().runTrigger(definition.getTrigger(), this);
+			owner.getSection().getModel().dispatchValue(definition.getTrigger(), this);
 			if (vetoed) {
 				value = oldValue;
 				return;
@@ -272,6 +272,13 @@ public abstract class AbstractParameter {
 	 */
 	public final void veto() {
 		vetoed = true;
+	}
+
+	/**
+	 * Remove the value.
+	 */
+	public final void clear() {
+		setValue(null);
 	}
 
 	protected Object convertValue(Object newValue) {

@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
 import app.configtree.ConfigNode;
 import app.i18n.Localization;
 import settings.ProjectManager;
-import ui.Dialogs;
+import app.ui.Dialogs;
 import app.ui.Icons;
 
 /**

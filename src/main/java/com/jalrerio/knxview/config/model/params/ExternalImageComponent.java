@@ -59,7 +59,7 @@ final class ExternalImageComponent extends ParameterComponent {
 		Dimension d = new Dimension(p.getViewWidth(), p.getViewHeight());
 		imagePanel.setFixedWidth(p.getImageWidth());
 		imagePanel.setFixedHeight(p.getImageHeight());
-		imagePanel.setScaling(p.getScaling());
+		imagePanel.setZoom(p.getScaling());
 		imagePanel.setSize(d);
 		imagePanel.setPreferredSize(d);
 		imagePanel.setOffset(0.0F, 0.0F);

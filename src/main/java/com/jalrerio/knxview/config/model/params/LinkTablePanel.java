@@ -131,7 +131,7 @@ final class LinkTablePanel extends AbstractParameterTable {
 	 */
 	@Override
 	protected final ConfigNode getParameter(int row) {
-		return (ConfigNode) getRows().get(row);
+		return ((LinkRow) getRows().get(row)).getParameter();
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import javax.swing.table.TableModel;
 
 import app.configtree.ConfigNode;
 import app.configtree.ConfigTreeModel;
-import configtree.DeviceInfo;
+import app.configtree.DeviceInfo;
 import app.configtree.DeviceNode;
 import app.i18n.Localization;
 import knx.model.parse.Section;
@@ -82,7 +82,7 @@ final class NodesTablePanel extends AbstractParameterTable {
 		if (node==null || node instanceof DeviceNode)
 			;
 		else {
-			Section section=node.getSection();
+			Section section=node.getChildTemplate();
 			ConfigTreeModel model=ProjectManager.getInstance().getProjectModel();
 			addAction.setEnabled(model.getTreeEditor().canAdd(section, node));
 		}

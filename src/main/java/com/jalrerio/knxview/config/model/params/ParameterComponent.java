@@ -9,7 +9,7 @@ import app.i18n.Localization;
 /**
  * Generic class for parameter editor component.
  */
-public abstract class ParameterComponent implements ParameterListener {
+public abstract class ParameterComponent implements ValueEditor {
     protected AbstractParameter parameter;
 
     /**

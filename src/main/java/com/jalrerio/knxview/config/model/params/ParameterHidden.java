@@ -12,4 +12,12 @@ public class ParameterHidden extends AbstractParameter {
 	protected final ParameterComponent createComponent() {
 		return new HiddenComponent(this);
 	}
+
+	/**
+	 * @return Whole numbers given as text, as the model's expressions give them, as Integers
+	 */
+	@Override
+	protected final Object convertValue(Object obj) {
+		return obj instanceof String && ((String) obj).matches("-?\\d+") ? Integer.valueOf((String) obj) : obj;
+	}
 }

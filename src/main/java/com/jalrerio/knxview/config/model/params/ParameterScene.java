@@ -62,7 +62,7 @@ public class ParameterScene extends AbstractParameter {
 	 */
 	@Override
 	protected final void refresh() {
-		options2=(List) evalValue(definition.getType(), "options"); //$NON-NLS-1$
+		options2=(List) evalValue(definition.getOptions(), "options"); //$NON-NLS-1$
 		
 		if (options2==null)
 			return;

@@ -30,7 +30,7 @@ public class ParameterSelect extends AbstractParameter {
                         options.add(opt.getValue());
                 }
             }
-            options = owner.getOptionFilter().filterOptions(definition.getFilter(), this, options);
+            options = owner.getSection().getModel().collectValues(definition.getFilter(), this, options);
         }
 
         if (options == null)

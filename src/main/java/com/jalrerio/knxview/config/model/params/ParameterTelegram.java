@@ -59,7 +59,7 @@ public class ParameterTelegram extends ParameterText {
      * @param format format
      */
     public final void setTypeAndFormat(String type, String format) {
-        DptField dptField = (DptField) getEditor().getComponent();
+        DptField dptField = (DptField) getComponent().getComponent();
         dptField.setDatapoint(type, hasFormat ? format : null);
     }
 

@@ -13,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import configtree.ProjectModel;
+import app.configtree.ConfigTreeModel;
 import app.i18n.Localization;
 import settings.ProjectManager;
 import ui.format.DptField;
@@ -91,7 +91,7 @@ final class SceneParameterPanel extends ParameterComponent {
      * Add or remove the end value column.
      */
     private void updateColumns() {
-        ProjectModel model = ProjectManager.getInstance().getProjectModel();
+        ConfigTreeModel model = ProjectManager.getInstance().getProjectModel();
         Boolean ER = (Boolean) model.updateValue("scenes.editable", null, null);
 
 

@@ -1,0 +1,344 @@
+package app.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.datatransfer.DataFlavor;
+
+import javax.swing.Action;
+import javax.swing.DropMode;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
+import app.configtree.CommObject;
+import app.configtree.ConfigNode;
+import app.configtree.ConfigTreeModel;
+import app.configtree.DeviceNode;
+import app.i18n.Localization;
+import settings.AppConfig;
+import settings.ProjectManager;
+import util.FormatUtil;
+
+/**
+ * The main window: the project tree and the address tree on the left, the
+ * parameters of the selected node and its help on the right.
+ */
+public final class MainWindow extends MainFrame
+{
+	final ProjectManager projectManager;
+	final ExpandableTree projectTree = new ExpandableTree();
+	final ExpandableTree deviceTree = new ExpandableTree();
+	ConfigNode selectedNode;
+
+	private final ParameterPanel parameterPanel = new ParameterPanel();
+	private final HelpPanel helpPanel;
+	private final TreeExpandListener expandListener = new TreeExpandListener(this);
+
+	public MainWindow(ProjectManager projectManager)
+	{
+		this.projectManager = projectManager;
+		this.setTitle(Localization.translate("mainWindow.title"));
+
+		this.projectTree.addTreeSelectionListener(new ProjectTreeSelectionListener(this));
+		this.deviceTree.addTreeSelectionListener(new DeviceTreeSelectionListener(this));
+		this.projectTree.addMouseListener(new ProjectTreePopupAdapter(this));
+		this.deviceTree.addMouseListener(new ObjectTreePopupAdapter(this));
+
+		// objects are dragged onto addresses and addresses onto objects
+		final DataFlavor objectFlavor = FormatUtil.createFlavor(CommObject.class);
+		final DataFlavor addressFlavor = FormatUtil.createFlavor(DeviceNode.class);
+		this.deviceTree.setDragEnabled(true);
+		this.deviceTree.setDropMode(DropMode.ON);
+		this.deviceTree.setTransferHandler(new NodeTransferHandler(this, addressFlavor, objectFlavor));
+		this.projectTree.setDragEnabled(true);
+		this.projectTree.setDropMode(DropMode.ON);
+		this.projectTree.setTransferHandler(new NodeTransferHandler2(this, objectFlavor, addressFlavor));
+
+		final JSplitPane trees = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(this.projectTree), new JScrollPane(this.deviceTree));
+		trees.setResizeWeight(0.7);
+		trees.setPreferredSize(new Dimension(300, 600));
+		final CollapsibleSplitPane right = new CollapsibleSplitPane();
+		right.setOrientation(JSplitPane.VERTICAL_SPLIT);
+		right.setResizeWeight(0.8);
+		right.setTopComponent(this.parameterPanel);
+		this.parameterPanel.setPreferredSize(new Dimension(650, 480));
+		this.helpPanel = new HelpPanel(right);
+		this.helpPanel.setHelpVisible(AppConfig.getBoolean("ui.help.show"));
+		this.getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, trees, right), BorderLayout.CENTER);
+
+		this.createMenus();
+		this.refreshAll();
+	}
+
+	private void createMenus()
+	{
+		final Action newAction = new NewAction(this, Localization.translate("action.new"), Icons.newIcon);
+		final Action expandAction = new ExpandAction(this, Localization.translate("action.expandAll"), null);
+		final Action collapseAction = new CollapseAction(this, Localization.translate("action.collapseAll"), null);
+		final Action removeAction = new RemoveNodeAction(this, Localization.translate("action.remove"), Icons.deleteIcon);
+
+		final JMenu file = new JMenu(Localization.translate("menu.file"));
+		file.add(newAction);
+
+		final JMenu edit = new JMenu(Localization.translate("menu.edit"));
+		edit.add(new EditSelectedAction(this, Localization.translate("action.edit"), null));
+		edit.add(new RenameNodeAction(this, Localization.translate("action.rename"), null));
+		edit.add(removeAction);
+		edit.addSeparator();
+		edit.add(new EnableAction(this, Localization.translate("action.enable")));
+		edit.add(new DisableAction(this, Localization.translate("action.disable")));
+
+		final JMenu view = new JMenu(Localization.translate("menu.view"));
+		view.add(expandAction);
+		view.add(collapseAction);
+		view.add(new RefreshAction(this, Localization.translate("action.refresh")));
+		view.addSeparator();
+		view.add(new LayoutAction(this, Localization.translate("action.layout")));
+		view.add(new ClassicLayoutAction(this, Localization.translate("action.classicLayout")));
+		view.add(new JCheckBoxMenuItem(new HelpToggleAction(this, Localization.translate("action.help"))));
+
+		final JMenuBar bar = new JMenuBar();
+		bar.add(file);
+		bar.add(edit);
+		bar.add(view);
+		this.setJMenuBar(bar);
+
+		final JToolBar tools = new JToolBar();
+		tools.setFloatable(false);
+		tools.add(newAction);
+		tools.add(removeAction);
+		this.getContentPane().add(tools, BorderLayout.NORTH);
+	}
+
+	/** Shows the trees of the current project, nothing selected. */
+	public final void refreshAll()
+	{
+		final DefaultTreeModel projectModel = this.projectManager.getProjectModel().getTreeModel();
+		final DefaultTreeModel deviceModel = this.projectManager.getAddressTable().getTreeModel();
+		for (DefaultTreeModel model : new DefaultTreeModel[] { projectModel, deviceModel })
+		{
+			model.removeTreeModelListener(this.expandListener);
+			model.addTreeModelListener(this.expandListener);
+		}
+		this.projectTree.setModel(projectModel);
+		this.deviceTree.setModel(deviceModel);
+		this.projectTree.expandRow(0);
+		this.deviceTree.expandRow(0);
+		this.selectNode(null);
+	}
+
+	/** Shows the selected node again. */
+	public final void refresh()
+	{
+		this.showNode(this.selectedNode);
+		this.projectTree.repaint();
+		this.deviceTree.repaint();
+	}
+
+	/** Shows the node's parameters and help. */
+	final void showNode(ConfigNode node)
+	{
+		this.selectedNode = node;
+		this.parameterPanel.setNode(node);
+		this.helpPanel.showHelp(node);
+	}
+
+	/** Selects the node in its tree, which shows it; null clears the selection. */
+	public final void selectNode(ConfigNode node)
+	{
+		if (node == null)
+		{
+			this.projectTree.clearSelection();
+			this.deviceTree.clearSelection();
+			this.showNode(null);
+			return;
+		}
+		final ExpandableTree tree = node instanceof DeviceNode ? this.deviceTree : this.projectTree;
+		final TreePath path = new TreePath(node.getPath());
+		tree.setSelectionPath(path);
+		tree.scrollPathToVisible(path);
+	}
+
+	/** Selects the node and moves the focus to its parameters. */
+	final void openNode(ConfigNode node)
+	{
+		this.selectNode(node);
+		this.parameterPanel.requestFocusInWindow();
+	}
+
+	static void editNode(MainWindow w, ConfigNode node)
+	{
+		w.openNode(node);
+	}
+
+	static void openDeviceNode(MainWindow w, DeviceNode node)
+	{
+		w.openNode(node);
+	}
+
+	/** Adds a child of the node's insertable type, within the limits. */
+	public final void addNode(ConfigNode node)
+	{
+		final ConfigTreeModel model = this.projectManager.getProjectModel();
+		if (node.getChildTemplate() != null && model.getTreeEditor().canAdd(node.getChildTemplate(), node))
+		{
+			model.addSection(node);
+		}
+	}
+
+	/** Adds the first free group or address below the node. */
+	public final void addDevice(DeviceNode node)
+	{
+		this.projectManager.getAddressTable().addDevice(node);
+	}
+
+	/** Adds a group or address below the node and selects it. */
+	final void createDeviceNode(DeviceNode node)
+	{
+		final DeviceNode created = this.projectManager.getAddressTable().addDevice(node);
+		if (created != null)
+		{
+			this.selectNode(created);
+		}
+	}
+
+	final void removeNode(ConfigNode node)
+	{
+		if (node instanceof DeviceNode)
+		{
+			this.removeDeviceNode((DeviceNode)node);
+		}
+		else
+		{
+			this.removeProjectNode(node);
+		}
+	}
+
+	/** Removes a node that the user added, after confirmation. */
+	final void removeProjectNode(ConfigNode node)
+	{
+		if (ConfigTreeModel.isAllowedSection(node) && Dialogs.confirm(this, Localization.translate("item.confirmDelete")))
+		{
+			this.projectManager.getProjectModel().removeSection(node);
+		}
+	}
+
+	/** Removes a group or address and its links, after confirmation. */
+	final void removeDeviceNode(DeviceNode node)
+	{
+		if (node.getParameter("name") != null && Dialogs.confirm(this, Localization.translate("item.confirmDelete")))
+		{
+			this.projectManager.getAddressTable().removeDevice(node);
+		}
+	}
+
+	/** Asks for a new name of a node that has one. */
+	final void renameNode(ConfigNode node)
+	{
+		if (node.getParameter("name") != null)
+		{
+			final Object name = JOptionPane.showInputDialog(this, Localization.translate("action.rename.prompt"), node.getValue("name"));
+			if (name != null)
+			{
+				node.setValue("name", name);
+				this.refresh();
+			}
+		}
+	}
+
+	/** Expands (true) or collapses both trees. */
+	static void setAllExpanded(MainWindow w, boolean expand)
+	{
+		w.projectTree.setAllExpanded(expand);
+		w.deviceTree.setAllExpanded(expand);
+	}
+
+	/** Sets the enabled parameter of the selected nodes that have one. */
+	static void setSelectionEnabled(MainWindow w, boolean enabled)
+	{
+		final TreePath[] paths = w.projectTree.getSelectionPaths();
+		for (int i = 0; paths != null && i < paths.length; i++)
+		{
+			final ConfigNode node = (ConfigNode)paths[i].getLastPathComponent();
+			if (node.getParameter("enabled") != null)
+			{
+				node.setValue("enabled", Boolean.valueOf(enabled));
+			}
+		}
+		w.refresh();
+	}
+
+	/** One node at a time (SelectionModes.SINGLE) or several (MULTI) in the trees. */
+	static void applyMode(MainWindow w, int selectionMode)
+	{
+		final int mode = selectionMode == SelectionModes.MULTI ? TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION : TreeSelectionModel.SINGLE_TREE_SELECTION;
+		w.projectTree.getSelectionModel().setSelectionMode(mode);
+		w.deviceTree.getSelectionModel().setSelectionMode(mode);
+	}
+
+	static HelpPanel getHelpPanel(MainWindow w)
+	{
+		return w.helpPanel;
+	}
+
+	static JPopupMenu createNodePopupMenu(MainWindow w, ConfigNode node)
+	{
+		final JPopupMenu menu = new JPopupMenu();
+		if (node != null)
+		{
+			menu.add(new ProjectNodeOpenAction(w, Localization.translate("action.open"), null));
+			if (ConfigTreeModel.isAllowedSection(node))
+			{
+				menu.add(named(new ProjectNodeRemoveAction(w), "action.remove"));
+			}
+			menu.addSeparator();
+		}
+		menu.add(w.projectTree.createExpandAction(true));
+		menu.add(w.projectTree.createExpandAction(false));
+		return menu;
+	}
+
+	static JPopupMenu createDevicePopupMenu(MainWindow w, DeviceNode node)
+	{
+		final JPopupMenu menu = new JPopupMenu();
+		if (node != null)
+		{
+			if (node.getChildTemplate() != null)
+			{
+				menu.add(new DeviceNodeEditAction(w, Localization.translate("action.addDevice")));
+			}
+			if (node.getParameter("name") != null)
+			{
+				menu.add(named(new DeviceNodeRemoveAction(w), "action.remove"));
+			}
+			menu.addSeparator();
+		}
+		menu.add(w.deviceTree.createExpandAction(true));
+		menu.add(w.deviceTree.createExpandAction(false));
+		return menu;
+	}
+
+	private static Action named(Action action, String key)
+	{
+		action.putValue(Action.NAME, Localization.translate(key));
+		return action;
+	}
+
+	/** Asks before the program ends. */
+	@Override
+	protected final void onClose()
+	{
+		if (Dialogs.confirm(this, Localization.translate("mainWindow.close.confirm")))
+		{
+			super.onClose();
+		}
+	}
+}
