@@ -2,6 +2,7 @@ package settings;
 
 import java.awt.image.BufferedImage;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -165,8 +166,8 @@ public final class ProjectManager {
 	/** Warns when the background images are more than the device takes. */
 	public final void checkProjectSize() {
 		long bytes = 0;
-		for (ConfigNode node : Collections.list(project.getRoot().depthFirstEnumeration()).toArray(new ConfigNode[0])) {
-			for (AbstractParameter p : node.getParameters()) {
+		for (Enumeration<?> nodes = project.getRoot().depthFirstEnumeration(); nodes.hasMoreElements();) {
+			for (AbstractParameter p : ((ConfigNode) nodes.nextElement()).getParameters()) {
 				if (p.getValue() instanceof Background) {
 					BufferedImage image = ((Background) p.getValue()).getImage();
 					bytes += 4L * image.getWidth() * image.getHeight();

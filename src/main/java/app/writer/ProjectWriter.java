@@ -1,6 +1,6 @@
 package app.writer;
 
-import com.jalrerio.knxview.config.model.params.ParamEditor;
+import com.jalrerio.knxview.config.model.params.AbstractParameter;
 import com.jalrerio.knxview.config.model.params.ParameterScene;
 import com.jalrerio.knxview.config.util.Background;
 import com.jalrerio.knxview.config.util.Escaper;
@@ -1174,7 +1174,7 @@ public class ProjectWriter {
 					
 				} else if (is2nHelios) {
 					final String DEF_VIDEO_FOR_NONE_CAMERA = "http-mjpeg";
-					ParamEditor ed = station.getParameter("streamTypeHelios");
+					AbstractParameter ed = station.getParameter("streamTypeHelios");
 					Object videoType;
 					if (ed != null && ed.isVisible() && (videoType = station.getParam("streamTypeHelios")) != null)
 						jw.put("video", videoType.toString());
@@ -1373,7 +1373,7 @@ public class ProjectWriter {
 	
 	private void writeOptionalInt(JsonWriter jw, String fieldName, ConfigNode controlNode, String paramName)
 			throws ExportException {
-		final ParamEditor ed = controlNode.getParameter(paramName);
+		final AbstractParameter ed = controlNode.getParameter(paramName);
 		if (ed == null || !ed.isVisible()) {
 			// do not export hidden parameters
 			return;
@@ -1384,7 +1384,7 @@ public class ProjectWriter {
 	
 	private void writeOptionalDouble(JsonWriter jw, String fieldName, ConfigNode controlNode, String paramName)
 			throws ExportException {
-		final ParamEditor ed = controlNode.getParameter(paramName);
+		final AbstractParameter ed = controlNode.getParameter(paramName);
 		if (ed == null || !ed.isVisible()) {
 			// do not export hidden parameters
 			return;
@@ -1399,7 +1399,7 @@ public class ProjectWriter {
 	
 	private static void writeOptionalValue(JsonWriter jw, String fieldName, ConfigNode controlNode, String paramName,
 			String defaultValue) {
-		final ParamEditor ed = controlNode.getParameter(paramName);
+		final AbstractParameter ed = controlNode.getParameter(paramName);
 		if (ed == null || !ed.isVisible()) {
 			// do not export hidden parameters
 			return;
