@@ -82,9 +82,8 @@ public final class ProjectManager {
 		model.registerHandler("text", new TextHandler(this));
 		model.registerHandler("platform", new PlatformHandler(this));
 
-		Platform2 platform = Platform2.forProduct(null, Platform2.DEFAULT.getId(), null);
-		mapEditors = new MapEditors(platform);
-		project = new ConfigTreeModel(this, model, platform);
+		mapEditors = new MapEditors(Platform2.DEFAULT);
+		project = new ConfigTreeModel(this, model, Platform2.DEFAULT);
 		addressTable = new AddressTable(model);
 		newProject();
 		window = new MainWindow(this);

@@ -59,7 +59,8 @@ public final class AddressTable {
 		int first = "group.intermediate".equals(type) ? parent.getAddress() << 3
 				: "group.external".equals(type) ? parent.getAddress() << 8 : 0;
 		for (int a = first; type != null && a < first + count; a++) {
-			if (findChild(parent, a) == null) {
+			// 0/0/0 is no group address
+			if (findChild(parent, a) == null && (a != 0 || !"group.external".equals(type))) {
 				return getChild(parent, type, a);
 			}
 		}
