@@ -28,12 +28,15 @@ public final class MapEditors {
 		AreaEditorPanel panel = panels.get(map);
 		if (panel == null) {
 			panels.put(map, panel = new AreaEditorPanel(platform));
-			Background image = (Background) map.getValue("image");
-			if (image != null) {
-				panel.setImage(image.getImage());
-			}
+			showImage(map);
 		}
 		return panel;
+	}
+
+	/** Shows the map's image, or none, in its editor. */
+	public final void showImage(ConfigNode map) {
+		Background image = (Background) map.getValue("image");
+		getPanel(map).setImage(image == null ? null : image.getImage());
 	}
 
 	/** The polygons of the map's areas. */

@@ -168,6 +168,8 @@ public final class ConfigTreeModel {
         } else if (sectionId.equals("sectionId.camera")) {
             cameras.add(n);
             valueStore.fireChanged("cameras");
+        } else if (sectionId.equals("sectionId.page")) {
+            n.setValue("layout", n.getValue("layout"));
         }
 
         treeEditor.increment(n);

@@ -125,8 +125,10 @@ public final class MainWindow extends MainFrame
 		final DefaultTreeModel deviceModel = this.projectManager.getAddressTable().getTreeModel();
 		for (DefaultTreeModel model : new DefaultTreeModel[] { projectModel, deviceModel })
 		{
-			model.removeTreeModelListener(this.expandListener);
-			model.addTreeModelListener(this.expandListener);
+			if (!java.util.Arrays.asList(model.getTreeModelListeners()).contains(this.expandListener))
+			{
+				model.addTreeModelListener(this.expandListener);
+			}
 		}
 		this.projectTree.setModel(projectModel);
 		this.deviceTree.setModel(deviceModel);

@@ -131,6 +131,16 @@ class MainWindowTest {
 		assertTrue(address.getLinkedObjects().contains(object));
 	}
 
+	@Test
+	void afterNewAnAddedAddressIsShownSelected() throws Exception {
+		DeviceNode internals = (DeviceNode) ((DeviceNode) window.deviceTree.getModel().getRoot()).getChildAt(1);
+		SwingUtilities.invokeAndWait(() -> window.createDeviceNode(internals));
+		DeviceNode added = (DeviceNode) window.deviceTree.getSelectionPath().getLastPathComponent();
+		assertSame(internals, added.getParent());
+		// the added address is the last row: the tree shows no blank row
+		assertEquals(window.deviceTree.getRowCount() - 1, window.deviceTree.getRowForPath(window.deviceTree.getSelectionPath()));
+	}
+
 	private static Point rowCenter(ExpandableTree tree, TreePath path) {
 		tree.makeVisible(path);
 		tree.scrollPathToVisible(path);

@@ -257,6 +257,7 @@ public abstract class AbstractParameter {
 			owner.getSection().getModel().dispatchValue(definition.getTrigger(), this);
 			if (vetoed) {
 				value = oldValue;
+				notifyValue(value);
 				return;
 			}
 		}
