@@ -1,5 +1,7 @@
 package app.configtree;
 
+import java.util.List;
+
 import javax.swing.tree.DefaultTreeModel;
 
 import knx.model.parse.ModelLoader;
@@ -65,6 +67,28 @@ public final class AddressTable {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Adds the group addresses read from an ETS project, with their names and
+	 * the names of their groups (main, middle with three levels, address).
+	 */
+	public final void importAddresses(List<AddressEntry> entries) {
+		for (AddressEntry entry : entries) {
+			DeviceNode node = getGroupAddress(entry.address);
+			DeviceNode middle = (DeviceNode) node.getParent();
+			setName((DeviceNode) middle.getParent(), entry.names[0]);
+			if (entry.names.length == 3) {
+				setName(middle, entry.names[1]);
+			}
+			setName(node, entry.names[entry.names.length - 1]);
+		}
+	}
+
+	private static void setName(DeviceNode node, String name) {
+		if (name != null) {
+			node.setValue("name", name);
+		}
 	}
 
 	/** Removes the node and unlinks the objects linked to it or to the addresses below it. */

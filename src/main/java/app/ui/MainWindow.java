@@ -87,6 +87,14 @@ public final class MainWindow extends MainFrame
 
 		final JMenu file = new JMenu(Localization.translate("menu.file"));
 		file.add(newAction);
+		file.add(new javax.swing.AbstractAction(Localization.translate("action.importEts"))
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent ev)
+			{
+				importEtsProject();
+			}
+		});
 
 		final JMenu edit = new JMenu(Localization.translate("menu.edit"));
 		edit.add(new EditSelectedAction(this, Localization.translate("action.edit"), null));
@@ -209,6 +217,23 @@ public final class MainWindow extends MainFrame
 		if (created != null)
 		{
 			this.selectNode(created);
+		}
+	}
+
+	/** Adds the group addresses of an ETS project (.knxproj) that the user picks. */
+	final void importEtsProject()
+	{
+		final java.io.File file = Dialogs.chooseOpenFile(this, "knxproj");
+		if (file != null && Dialogs.checkReadable(this, file))
+		{
+			try
+			{
+				this.projectManager.getAddressTable().importAddresses(app.configtree.ProjectParser.readProject(file));
+			}
+			catch (java.io.IOException e)
+			{
+				Dialogs.showError(this, Localization.format2("file.error.import", e.getMessage()));
+			}
 		}
 	}
 

@@ -7,10 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import settings.ProjectManager;
 
@@ -83,5 +88,25 @@ class AddressLinkTest {
 		assertThrows(IllegalArgumentException.class, () -> Project.isLaterVersion(null));
 		assertTrue(Project.V4_1.isCompatible("4.3"));
 		assertFalse(Project.V4_1.isCompatible("1.2"));
+	}
+
+	@Test
+	void anEtsProjectImportsItsGroupAddressesWithTheirNames(@TempDir File dir) throws Exception {
+		File file = new File(dir, "house.knxproj");
+		String ns = "<KNX xmlns=\"http://knx.org/xml/project/20\"><Project>";
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			zip.putNextEntry(new ZipEntry("P-01A2/project.xml"));
+			zip.write((ns + "<ProjectInformation GroupAddressStyle=\"ThreeLevel\"/></Project></KNX>").getBytes("UTF-8"));
+			zip.putNextEntry(new ZipEntry("P-01A2/0.xml"));
+			zip.write((ns + "<Installations><Installation><GroupAddresses><GroupRanges><GroupRange Name=\"Lights\">"
+					+ "<GroupRange Name=\"Ground floor\"><GroupAddress Address=\"2305\" Name=\"Kitchen\"/></GroupRange>"
+					+ "</GroupRange></GroupRanges></GroupAddresses></Installation></Installations></Project></KNX>").getBytes("UTF-8"));
+		}
+		manager.getAddressTable().importAddresses(ProjectParser.readProject(file));
+
+		DeviceNode kitchen = manager.getAddressTable().getGroupAddress(2305);
+		assertEquals("1/1/1 Kitchen", kitchen.toString());
+		assertEquals("Ground floor", ((DeviceNode) kitchen.getParent()).getValue());
+		assertEquals("Lights", ((DeviceNode) kitchen.getParent().getParent()).getValue());
 	}
 }
