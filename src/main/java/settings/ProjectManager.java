@@ -81,6 +81,7 @@ public final class ProjectManager {
 		model.registerHandler("telegram", new TelegramHandler(this));
 		model.registerHandler("text", new TextHandler(this));
 		model.registerHandler("platform", new PlatformHandler(this));
+		model.registerHandler("smtpTest", new SmtpTestHandler(this));
 
 		mapEditors = new MapEditors(Platform2.DEFAULT);
 		project = new ConfigTreeModel(this, model, Platform2.DEFAULT);
