@@ -1,0 +1,99 @@
+package settings;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Window;
+import java.net.ServerSocket;
+
+import jakarta.mail.internet.MimeMessage;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import app.configtree.ConfigNode;
+import app.i18n.Localization;
+
+/** The e-mail section's test button against an SMTP server on 127.0.0.1; runs without knxview.allyes to read the result dialog. */
+class SmtpTesterTest {
+
+	@RegisterExtension
+	static final GreenMailExtension server = new GreenMailExtension(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
+			.withConfiguration(GreenMailConfiguration.aConfig().withUser("me@example.com", "user", "secret"));
+
+	private static ProjectManager manager;
+	private ConfigNode email;
+
+	@BeforeAll
+	static void start() throws Exception {
+		assumeFalse(AppConfig.allYes, "the result dialogs are hidden with knxview.allyes");
+		manager = ProjectManager.getInstance();
+		if (manager.getWindow() == null) {
+			manager.start();
+		}
+		manager.showWindow();
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@BeforeEach
+	void fillSection() throws Exception {
+		SwingUtilities.invokeAndWait(() -> manager.newProject());
+		email = manager.getProjectModel().getRoot().getSections().get("sectionId.email");
+		email.setValue("smtpHost", "127.0.0.1");
+		email.setValue("smtpPort", server.getSmtp().getPort());
+		email.setValue("smtpAuth", Boolean.TRUE);
+		email.setValue("smtpUsername", "user");
+		email.setValue("smtpPassword", "secret");
+		email.setValue("emailFrom", "knx@example.com");
+		email.setValue("emailTo", "me@example.com");
+	}
+
+	/** Presses the test button and returns the message of the result dialog, which it closes. */
+	private String pressTest() throws Exception {
+		JPanel panel = (JPanel) email.getParameter("smtpTest").getComponent().getComponent();
+		SwingUtilities.invokeLater(() -> ((AbstractButton) panel.getComponent(0)).doClick());
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+					SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+					return (String) pane.getMessage();
+				}
+			}
+		}
+		throw new AssertionError("No result dialog");
+	}
+
+	@Test
+	void testButtonSendsTheMailWithTheSectionSettings() throws Exception {
+		assertEquals(Localization.translate("email.smtp.test.success"), pressTest());
+		MimeMessage[] received = server.getReceivedMessages();
+		assertEquals(1, received.length);
+		assertEquals("knx@example.com", received[0].getFrom()[0].toString());
+		assertEquals("me@example.com", received[0].getAllRecipients()[0].toString());
+		assertEquals(Localization.translate("email.smtp.test.subject"), received[0].getSubject());
+	}
+
+	@Test
+	void refusedLoginShowsTheReplyAndNoListenerTheConnectionMessage() throws Exception {
+		email.setValue("smtpPassword", "wrong");
+		assertEquals(Localization.translate("email.smtp.test.failure.smtp") + "\n\n535 5.7.8  Authentication credentials invalid", pressTest());
+
+		try (ServerSocket socket = new ServerSocket(0)) {
+			email.setValue("smtpPort", socket.getLocalPort());
+		}
+		assertEquals(Localization.translate("email.smtp.test.failure.connectException"), pressTest());
+		assertEquals(0, server.getReceivedMessages().length);
+	}
+}
