@@ -82,6 +82,7 @@ public final class ProjectManager {
 		model.registerHandler("text", new TextHandler(this));
 		model.registerHandler("platform", new PlatformHandler(this));
 		model.registerHandler("mapImage", new MapImageHandler(this));
+		model.registerHandler("smtpTest", new SmtpTestHandler(this));
 
 		mapEditors = new MapEditors(Platform2.DEFAULT);
 		project = new ConfigTreeModel(this, model, Platform2.DEFAULT);
