@@ -1,7 +1,10 @@
 package settings;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,9 +23,16 @@ import app.configtree.DeviceNode;
 import app.i18n.Localization;
 import app.ui.Dialogs;
 import app.ui.MainWindow;
+import app.ui2.ProgressListener;
+import install.DeviceException;
+import install.FirmwareInfo;
+import install.FirmwareInfoFetcher;
+import install.InstallClient;
 import knx.model.parse.ModelLoader;
 import language.Language;
+import logging.Logger;
 import platform.Platform2;
+import ui.chooser.ProjectOptions;
 
 /**
  * The application: the device model, the project, its addresses and the window.
@@ -44,6 +54,9 @@ public final class ProjectManager {
 
 	/** Bytes of background images above which the project is too big for the device. */
 	private static final long MAX_IMAGE_BYTES = 8L << 20;
+
+	/** Name of the project file on the device. */
+	private static final String PROJECT_FILE = "project.cfg";
 
 	private static ProjectManager instance;
 
@@ -176,5 +189,59 @@ public final class ProjectManager {
 		if (bytes > MAX_IMAGE_BYTES) {
 			Dialogs.showInfo(window, Localization.translate("project.size.warning"));
 		}
+	}
+
+	public final byte[] exportConfig() throws IOException {
+		return new byte[0]; // replaced by the project export
+	}
+
+	/**
+	 * Asks the device for its firmware.
+	 *
+	 * @param host The device, with ":port" when not 80
+	 * @throws DeviceException With the status when the device gives no firmware info
+	 */
+	public static FirmwareInfo queryDevice(String host, String user, String password) throws DeviceException {
+		FirmwareInfoFetcher fetcher = new FirmwareInfoFetcher("http://" + host);
+		fetcher.setCredentials(user, password);
+		int status = fetcher.fetchFirmwareInfo();
+		if (fetcher.getInfo() == null) {
+			throw new DeviceException(status);
+		}
+		return fetcher.getInfo();
+	}
+
+	/**
+	 * Uploads the exported project to the device.
+	 *
+	 * @param keep What the device keeps (KeepOption), or null to replace all
+	 * @return The HTTP status, or the code of the failure
+	 */
+	public static int uploadProject(String host, String user, String password, EnumSet keep, ProgressListener listener) {
+		byte[] data;
+		try {
+			data = getInstance().exportConfig();
+		} catch (IOException e) {
+			Logger.logError(e);
+			return 1000;
+		}
+		InstallClient client = new InstallClient("http://" + host);
+		client.setCredentials(user, password);
+		client.setProgressListener(listener);
+		return client.uploadAutoConfig(PROJECT_FILE, data, keep);
+	}
+
+	/**
+	 * Uploads a file to the device and login of the upload dialog (ProjectOptions).
+	 *
+	 * @param fileType "firmware", "login" or "physical_address"
+	 * @return The HTTP status, or 1000 when the file is missing
+	 */
+	public static int uploadFile(String fileName, String fileType, String fileVersion, File file, ProgressListener listener) {
+		Logger.log("Uploading " + fileType + " " + fileName + (fileVersion == null ? "" : " " + fileVersion));
+		InstallClient client = new InstallClient("http://" + ProjectOptions.getHost());
+		client.setCredentials(ProjectOptions.getUser(), ProjectOptions.getPassword());
+		client.setProgressListener(listener);
+		return client.uploadFirmware(file);
 	}
 }

@@ -3,12 +3,14 @@ package app.ui;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.datatransfer.DataFlavor;
+import java.io.File;
 
 import javax.swing.Action;
 import javax.swing.DropMode;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -23,8 +25,10 @@ import app.configtree.ConfigNode;
 import app.configtree.ConfigTreeModel;
 import app.configtree.DeviceNode;
 import app.i18n.Localization;
+import app.install.InstallMessages;
 import settings.AppConfig;
 import settings.ProjectManager;
+import ui.chooser.ProjectOptions;
 import util.FormatUtil;
 
 /**
@@ -41,6 +45,7 @@ public final class MainWindow extends MainFrame
 	private final ParameterPanel parameterPanel = new ParameterPanel();
 	private final HelpPanel helpPanel;
 	private final TreeExpandListener expandListener = new TreeExpandListener(this);
+	private boolean rebootRequired;
 
 	public MainWindow(ProjectManager projectManager)
 	{
@@ -105,10 +110,22 @@ public final class MainWindow extends MainFrame
 		view.add(new ClassicLayoutAction(this, Localization.translate("action.classicLayout")));
 		view.add(new JCheckBoxMenuItem(new HelpToggleAction(this, Localization.translate("action.help"))));
 
+		final JMenu program = new JMenu(Localization.translate("menu.program"));
+		final MenuActionListener programListener = new MenuActionListener(this);
+		for (String command : new String[] { "menu.program.program", "menu.program.physical_address", "menu.program.install_login", "menu.program.firmware" })
+		{
+			final JMenuItem item = program.add(Localization.translate(command));
+			item.setActionCommand(command);
+			item.addActionListener(programListener);
+		}
+		program.addSeparator();
+		program.add(new RebootAction(this, Localization.translate("action.reboot")));
+
 		final JMenuBar bar = new JMenuBar();
 		bar.add(file);
 		bar.add(edit);
 		bar.add(view);
+		bar.add(program);
 		this.setJMenuBar(bar);
 
 		final JToolBar tools = new JToolBar();
@@ -330,6 +347,71 @@ public final class MainWindow extends MainFrame
 	{
 		action.putValue(Action.NAME, Localization.translate(key));
 		return action;
+	}
+
+	/** Asks for the device and uploads the project to it. */
+	final void programProject()
+	{
+		final ProjectOptions options = new ProjectOptions(this, true);
+		options.showDialog();
+		if (!options.isCancelled())
+		{
+			new UploadTask(this, this, Localization.translate("upload.title"), Localization.translate("upload.project.message"), options).start();
+		}
+	}
+
+	/** Uploads a firmware file to the device. */
+	final void programFirmware()
+	{
+		this.uploadFile("firmware", "bin");
+	}
+
+	/** Uploads a file with the install login to the device. */
+	final void uploadInstallLogin()
+	{
+		this.uploadFile("login", "txt");
+	}
+
+	/** Uploads a file with the physical addresses to the device. */
+	final void assignPhysicalAddresses()
+	{
+		this.uploadFile("physical_address", "csv");
+	}
+
+	/** Asks for a file of the type and the device, then uploads the file. */
+	private void uploadFile(String fileType, String fileExt)
+	{
+		final File file = Dialogs.chooseOpenFile(this, fileExt);
+		if (file == null || !Dialogs.checkReadable(this, file))
+		{
+			return;
+		}
+		final ProjectOptions options = new ProjectOptions(this, false);
+		options.showDialog();
+		if (!options.isCancelled())
+		{
+			new UploadFileTask(this, this, Localization.translate("upload.title"), Localization.translate("upload.file.message"), file.getName(), fileType, null, file).start();
+		}
+	}
+
+	/** Shows the result of an upload; after a good one the device needs a restart. */
+	final void onUploadFinished(String operation, int code)
+	{
+		if (code == 200)
+		{
+			this.rebootRequired = true;
+			Dialogs.showInfo(this, InstallMessages.format(operation, code));
+		}
+		else
+		{
+			Dialogs.showError(this, InstallMessages.format(operation, code));
+		}
+	}
+
+	/** True once something was uploaded to the device. */
+	static boolean isRebootRequired(MainWindow w)
+	{
+		return w.rebootRequired;
 	}
 
 	/** Asks before the program ends. */
