@@ -41,6 +41,8 @@ public final class ProjectOptions extends BaseDialog implements Observer {
 	private static String user = "";
 	private static String password = "";
 	private static DeviceDiscovery discovery;
+	/** The devices last found. */
+	private static volatile List<?> found = List.of();
 
 	private final JTextField hostField = new JTextField(host, 20);
 	private final JTextField userField = new JTextField(user, 20);
@@ -109,17 +111,18 @@ public final class ProjectOptions extends BaseDialog implements Observer {
 		panel.add(buttons, BorderLayout.SOUTH);
 		getContentPane().add(panel);
 
-		// list the devices while the dialog is open
-		if (discovery == null) {
-			discovery = new DeviceDiscovery();
+		// the devices are looked for from the first dialog on; this one lists them while it is open
+		synchronized (ProjectOptions.class) {
+			if (discovery == null) {
+				discovery = new DeviceDiscovery();
+				discovery.start();
+			}
+			discovery.addObserver(this);
+			update(discovery, found);
 		}
-		discovery.clear();
-		discovery.addObserver(this);
-		discovery.start();
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent e) {
-				discovery.stop();
 				discovery.deleteObserver(ProjectOptions.this);
 			}
 		});
@@ -128,6 +131,7 @@ public final class ProjectOptions extends BaseDialog implements Observer {
 	/** Shows the devices found, a list of DiscoveredDevice. */
 	@Override
 	public final void update(Observable source, Object list) {
+		found = (List<?>) list;
 		SwingUtilities.invokeLater(() -> {
 			this.devices.setRowCount(0);
 			for (Object device : (List<?>) list) {
