@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import com.jalrerio.knxview.config.util.Background;
 
 import settings.ProjectManager;
 
@@ -134,5 +137,45 @@ class ProjectModelTest {
 		assertEquals(0, section("sectionId.cameras").countChildren());
 		assertNull(project.getSection("sectionId.inputs"));
 		assertEquals(Boolean.FALSE, section("sectionId.doorPhone").getValue("videoOnCallsOnly"));
+	}
+
+	@Test
+	void aNewPageHasTheComponentsOfItsDefaultLayout() {
+		ConfigNode zone = project.addSection(root.getSections().get("sectionId.pages"));
+		ConfigNode page = project.addSection(zone);
+		assertEquals("1x1", page.getValue("layout"));
+		assertEquals(1, page.countChildren());
+	}
+
+	@Test
+	void theThermostatCountFollowsThePlatform() {
+		ConfigNode thermostats = root.getSections().get("sectionId.roomThermostats");
+		thermostats.setValue("rtEnabled", Boolean.TRUE);
+		thermostats.setValue("roomThermostats", "2");
+		assertEquals(2, thermostats.countChildren());
+		assertFalse(thermostats.getParameter("roomThermostats").getValues().contains("3"));
+
+		root.setValue("platform", "mini2440");
+		assertEquals(0, thermostats.countChildren());
+		assertEquals(Boolean.FALSE, thermostats.getValue("rtEnabled"));
+		assertFalse(thermostats.getParameter("rtEnabled").isVisible());
+		assertTrue(thermostats.getParameter("roomThermostats").getValues().isEmpty());
+
+		root.setValue("platform", "hc3");
+		thermostats.setValue("rtEnabled", Boolean.TRUE);
+		assertEquals(1, thermostats.countChildren());
+		assertEquals("1", thermostats.getValue("roomThermostats"));
+		assertTrue(thermostats.getParameter("roomThermostats").getValues().contains("4"));
+	}
+
+	@Test
+	void theAreaEditorShowsTheMapsCurrentImage() {
+		ConfigNode map = project.addSection(root.getSections().get("sectionId.maps"));
+		project.addSection(map);
+		BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		map.setValue("image", new Background(image));
+		assertSame(image, manager.getMapEditors().getEditor(map).getImage());
+		map.setValue("image", null);
+		assertNull(manager.getMapEditors().getEditor(map).getImage());
 	}
 }

@@ -1,17 +1,23 @@
 package settings;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Window;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import jakarta.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,8 +31,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import app.configtree.ConfigNode;
 import app.i18n.Localization;
 
-/** The e-mail section's test button against an SMTP server on 127.0.0.1; runs without knxview.allyes to read the result dialog. */
-class SmtpTesterTest {
+/** The dialogs the window asks and shows: the e-mail test button against an SMTP server on 127.0.0.1, the platform confirmation; runs without knxview.allyes. */
+class DialogsTest {
 
 	@RegisterExtension
 	static final GreenMailExtension server = new GreenMailExtension(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
@@ -62,17 +68,22 @@ class SmtpTesterTest {
 	/** Presses the test button and returns the message of the result dialog, which it closes. */
 	private String pressTest() throws Exception {
 		JPanel panel = (JPanel) email.getParameter("smtpTest").getComponent().getComponent();
-		SwingUtilities.invokeLater(() -> ((AbstractButton) panel.getComponent(0)).doClick());
+		return answer(() -> ((AbstractButton) panel.getComponent(0)).doClick(), JOptionPane.OK_OPTION);
+	}
+
+	/** Runs the action on the event thread and gives the answer to the dialog it shows; returns the dialog's message. */
+	private static String answer(Runnable action, int option) throws Exception {
+		SwingUtilities.invokeLater(action);
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
 					JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-					SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+					SwingUtilities.invokeAndWait(() -> pane.setValue(option));
 					return (String) pane.getMessage();
 				}
 			}
 		}
-		throw new AssertionError("No result dialog");
+		throw new AssertionError("No dialog");
 	}
 
 	@Test
@@ -95,5 +106,29 @@ class SmtpTesterTest {
 		}
 		assertEquals(Localization.translate("email.smtp.test.failure.connectException"), pressTest());
 		assertEquals(0, server.getReceivedMessages().length);
+	}
+
+	@Test
+	void aRefusedPlatformChangeKeepsAndShowsThePlatform() throws Exception {
+		ConfigNode root = manager.getProjectModel().getRoot();
+		ConfigNode thermostats = root.getSections().get("sectionId.roomThermostats");
+		thermostats.setValue("rtEnabled", Boolean.TRUE);
+		JComboBox<?> combo = (JComboBox<?>) root.getParameter("platform").getComponent().getComponent();
+		List<ListDataEvent> told = new ArrayList<>();
+		combo.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) { }
+			public void intervalRemoved(ListDataEvent e) { }
+			public void contentsChanged(ListDataEvent e) {
+				told.add(e);
+			}
+		});
+		String message = answer(() -> combo.setSelectedItem("mini2440"), JOptionPane.NO_OPTION);
+		assertTrue(message.contains(Localization.translate("general.platform.confirmation.roomThermostats")));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("hc2", manager.getProjectModel().getPlatform().getId());
+		assertEquals(1, thermostats.countChildren());
+		// the combo is told the kept platform
+		assertEquals("hc2", combo.getSelectedItem());
+		assertTrue(!told.isEmpty());
 	}
 }
