@@ -1,6 +1,9 @@
 package settings;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -20,8 +23,11 @@ import app.configtree.DeviceNode;
 import app.i18n.Localization;
 import app.ui.Dialogs;
 import app.ui.MainWindow;
+import app.writer.ProjectFiles;
+import app.writer.VersionException;
 import knx.model.parse.ModelLoader;
 import language.Language;
+import logging.Logger;
 import platform.Platform2;
 
 /**
@@ -53,6 +59,8 @@ public final class ProjectManager {
 	ConfigTreeModel project;
 	/** Above 0 while a project is built or read: the handlers do not run. */
 	int updateDepth;
+	/** While a project file is read; the handlers run. */
+	private boolean loading;
 
 	private AddressTable addressTable;
 	private MapEditors mapEditors;
@@ -117,13 +125,14 @@ public final class ProjectManager {
 			updateDepth--;
 		}
 		if (window != null) {
+			window.openFile(null);
 			window.refreshAll();
 		}
 	}
 
 	/** True while a project is built or read. */
 	public final boolean isLoading() {
-		return updateDepth > 0;
+		return updateDepth > 0 || loading;
 	}
 
 	public final MainWindow getWindow() {
@@ -175,6 +184,47 @@ public final class ProjectManager {
 		}
 		if (bytes > MAX_IMAGE_BYTES) {
 			Dialogs.showInfo(window, Localization.translate("project.size.warning"));
+		}
+	}
+
+	/** The configuration the device receives: the project file of the current project. */
+	public final byte[] exportConfig() throws IOException {
+		return ProjectFiles.write(project.getRoot(), project.buildInfo());
+	}
+
+	/** Saves the project to the file. */
+	public final void save(File file) throws IOException {
+		Files.write(file.toPath(), exportConfig());
+	}
+
+	/**
+	 * Replaces the project with the one in the file. A file of a later version
+	 * or one that is not a project is refused with a message, and the current
+	 * project stays.
+	 */
+	public final boolean load(File file) {
+		ProjectFiles in;
+		try {
+			in = new ProjectFiles(file);
+		} catch (VersionException e) {
+			Dialogs.showError(window, Localization.format2("project.open.version", e.getVersion()));
+			return false;
+		} catch (IOException e) {
+			Dialogs.showError(window, Localization.translate("project.open.error"));
+			return false;
+		}
+		newProject();
+		loading = true;
+		try {
+			in.read(this);
+			return true;
+		} catch (IOException e) {
+			Logger.log(e);
+			Dialogs.showError(window, Localization.translate("project.open.error"));
+			newProject();
+			return false;
+		} finally {
+			loading = false;
 		}
 	}
 }

@@ -3,6 +3,12 @@ package app.ui;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.swing.AbstractAction;
 
 import javax.swing.Action;
 import javax.swing.DropMode;
@@ -18,11 +24,14 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import app.clipboard.ClipboardAccess;
+import app.clipboard.ConfigClipboard;
 import app.configtree.CommObject;
 import app.configtree.ConfigNode;
 import app.configtree.ConfigTreeModel;
 import app.configtree.DeviceNode;
 import app.i18n.Localization;
+import app.writer.ProjectFiles;
 import settings.AppConfig;
 import settings.ProjectManager;
 import util.FormatUtil;
@@ -37,6 +46,9 @@ public final class MainWindow extends MainFrame
 	final ExpandableTree projectTree = new ExpandableTree();
 	final ExpandableTree deviceTree = new ExpandableTree();
 	ConfigNode selectedNode;
+	/** The file the project was opened from or saved to; null for a new project. */
+	File currentFile;
+	final ClipboardAccess clipboard = new ConfigClipboard();
 
 	private final ParameterPanel parameterPanel = new ParameterPanel();
 	private final HelpPanel helpPanel;
@@ -85,8 +97,16 @@ public final class MainWindow extends MainFrame
 		final Action collapseAction = new CollapseAction(this, Localization.translate("action.collapseAll"), null);
 		final Action removeAction = new RemoveNodeAction(this, Localization.translate("action.remove"), Icons.deleteIcon);
 
+		final Action openAction = new OpenAction(this, Localization.translate("action.openProject"), Icons.openIcon);
+		final Action saveAction = new SaveAction(this, Localization.translate("action.save"), Icons.saveIcon, false);
+
 		final JMenu file = new JMenu(Localization.translate("menu.file"));
 		file.add(newAction);
+		file.add(openAction);
+		file.add(saveAction);
+		file.add(new SaveAction(this, Localization.translate("action.saveAs"), null, true));
+		file.addSeparator();
+		file.add(new ExportAction(this, Localization.translate("action.export")));
 
 		final JMenu edit = new JMenu(Localization.translate("menu.edit"));
 		edit.add(new EditSelectedAction(this, Localization.translate("action.edit"), null));
@@ -114,6 +134,8 @@ public final class MainWindow extends MainFrame
 		final JToolBar tools = new JToolBar();
 		tools.setFloatable(false);
 		tools.add(newAction);
+		tools.add(openAction);
+		tools.add(saveAction);
 		tools.add(removeAction);
 		this.getContentPane().add(tools, BorderLayout.NORTH);
 	}
@@ -299,6 +321,21 @@ public final class MainWindow extends MainFrame
 			{
 				menu.add(named(new ProjectNodeRemoveAction(w), "action.remove"));
 			}
+			if (ConfigTreeModel.isEditableSection(node))
+			{
+				menu.add(new ProjectNodeCopyAction(w, Localization.translate("action.copy"), Icons.copyIcon));
+			}
+			if (ConfigTreeModel.matchesFilter(node, w.clipboard))
+			{
+				menu.add(new AbstractAction(Localization.translate("action.paste"), Icons.pasteIcon)
+				{
+					@Override
+					public void actionPerformed(ActionEvent e)
+					{
+						w.pasteProjectNode(node);
+					}
+				});
+			}
 			menu.addSeparator();
 		}
 		menu.add(w.projectTree.createExpandAction(true));
@@ -318,6 +355,10 @@ public final class MainWindow extends MainFrame
 			if (node.getParameter("name") != null)
 			{
 				menu.add(named(new DeviceNodeRemoveAction(w), "action.remove"));
+			}
+			if (node.isContainer())
+			{
+				menu.add(new DeviceNodeCopyAction(w, Localization.translate("action.copy"), Icons.copyIcon));
 			}
 			menu.addSeparator();
 		}
@@ -340,5 +381,98 @@ public final class MainWindow extends MainFrame
 		{
 			super.onClose();
 		}
+	}
+
+	/** The project now comes from the file (null: a new project). */
+	public final void openFile(File file)
+	{
+		this.currentFile = file;
+		this.setTitle(Localization.translate("mainWindow.title") + (file == null ? "" : " - " + file.getName()));
+	}
+
+	/** Saves to the project's file, or to one the user chooses when there is none or for save as. */
+	final void saveProject(boolean saveAs)
+	{
+		File file = this.currentFile;
+		if (saveAs || file == null)
+		{
+			file = Dialogs.chooseSaveFile(this, "prj", file);
+			if (file == null || !Dialogs.checkOverwrite(this, file))
+			{
+				return;
+			}
+		}
+		try
+		{
+			this.projectManager.save(file);
+			this.openFile(file);
+		}
+		catch (IOException e)
+		{
+			Dialogs.showError(this, Localization.translate("project.save.error"));
+		}
+	}
+
+	/** Writes the configuration the device receives to a file the user chooses. */
+	static void exportData(MainWindow w)
+	{
+		final File file = Dialogs.chooseSaveFile(w, "zip", null);
+		if (file != null && Dialogs.checkOverwrite(w, file))
+		{
+			try
+			{
+				Files.write(file.toPath(), w.projectManager.exportConfig());
+			}
+			catch (IOException e)
+			{
+				Dialogs.showError(w, Localization.translate("project.save.error"));
+			}
+		}
+	}
+
+	/** Puts the node on the clipboard, for pasting onto another of its kind. */
+	final void copyProjectNode(ConfigNode node)
+	{
+		try
+		{
+			this.clipboard.setConfig(node.getSectionId(), ProjectFiles.writeNode(node));
+		}
+		catch (IOException e)
+		{
+			Dialogs.showError(this, Localization.translate("project.copy.error"));
+		}
+	}
+
+	/** Puts the address, as the user writes it, on the clipboard under its kind. */
+	final void copyDeviceNode(DeviceNode node)
+	{
+		this.clipboard.setConfig(node.getSectionId(), node.getLabel());
+	}
+
+	/** Reads the copied node into the node; an editable section is replaced by a new one first. */
+	final void pasteProjectNode(ConfigNode node)
+	{
+		final ConfigNode parent = (ConfigNode)node.getParent();
+		final int index = parent.getIndex(node);
+		ConfigNode target = node;
+		if (ConfigTreeModel.isEditableSection(node))
+		{
+			target = node.getSection().getModel().buildTree(node.getSectionId());
+			if (node.getSectionId().startsWith("componentId."))
+			{
+				target.setIndex(node.getIndex());
+			}
+			this.projectManager.getProjectModel().replaceNode(node, target);
+		}
+		try
+		{
+			ProjectFiles.readNode(this.clipboard.getValue(), this.projectManager, target);
+		}
+		catch (IOException e)
+		{
+			Dialogs.showError(this, Localization.translate("project.copy.error"));
+		}
+		// a component of another type replaces the node once more
+		this.selectNode((ConfigNode)parent.getChildAt(index));
 	}
 }

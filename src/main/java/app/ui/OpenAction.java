@@ -29,7 +29,7 @@ final class OpenAction extends BaseTreeAction
          if (file != null && Dialogs.checkReadable(this.owner, file))
          {
             this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            if (this.owner.project.load(file))
+            if (this.owner.projectManager.load(file))
             {
                this.owner.openFile(file);
             }

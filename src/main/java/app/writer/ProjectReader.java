@@ -278,19 +278,19 @@ public class ProjectReader
 		JsonObject sysPagesJson = uiJson.getObject("sysPages");
 		for (SysPage sysPage : SysPage.values())
 		{
-			JsonObject sysPageJson = sysPagesJson.getObject(sysPage.jsonKey);
+			JsonObject sysPageJson = sysPagesJson.getObject(sysPage.jsonName);
 			if (sysPageJson == null)
 			{
 				continue;
 			}
 
-			if (sysPage.accessKey != null)
+			if (sysPage.accessParam != null)
 			{
-				copyOptionalNumber(sysPageJson, "access", accessSettingsNode, sysPage.accessKey);
+				copyOptionalNumber(sysPageJson, "access", accessSettingsNode, sysPage.accessParam);
 			}
-			if (sysPage.backgroundKey != null)
+			if (sysPage.backgroundParam != null)
 			{
-				putBackground(sysPageJson, backgroundNode, sysPage.backgroundKey);
+				putBackground(sysPageJson, backgroundNode, sysPage.backgroundParam);
 			}
 		}
 

@@ -255,6 +255,7 @@ public class ProjectWriter {
 			throw new IOException("Error writing project", e);
 		}
 		out.write(jw.toString());
+		out.flush();
 	}
 
 	public void writeNode(ConfigNode node) throws IOException {
@@ -320,6 +321,7 @@ public class ProjectWriter {
 			throw new IOException("Error writing node", e);
 		}
 		out.write(jw.toString());
+		out.flush();
 	}
 
 	ProjectWriter(Writer out, ResourceResolver resourceResolver) {
@@ -1169,7 +1171,7 @@ public class ProjectWriter {
 					jw.put("heliosPro", getBooleanParam(station, "heliosPro"));
 				
 				ConfigNode cameraNode = (ConfigNode) station.getParam("cameraRef");
-				if (cameraNode != null) {
+				if (cameraNode != null && !"entityType.none".equals(cameraNode.getType())) {
 					jw.put("camera", cameraNode.getId() - 1);
 					
 				} else if (is2nHelios) {
