@@ -1,0 +1,161 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JPopupMenu;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.jalrerio.knxview.config.util.Background;
+
+import app.configtree.CommObject;
+import app.configtree.ConfigNode;
+import app.configtree.ConfigTreeModel;
+import app.i18n.Localization;
+import settings.ProjectManager;
+
+class ProjectFileTest {
+
+	private static ProjectManager manager;
+	private static MainWindow window;
+	private ConfigTreeModel model;
+	private Map<String, ConfigNode> sections;
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void start() {
+		manager = ProjectManager.getInstance();
+		if (manager.getWindow() == null) {
+			manager.start();
+		}
+		window = manager.getWindow();
+	}
+
+	@BeforeEach
+	void newProject() {
+		manager.newProject();
+		model = manager.getProjectModel();
+		sections = model.getRoot().getSections();
+	}
+
+	private ConfigNode add(String section, String sub, String name) {
+		ConfigNode parent = sections.get(section);
+		ConfigNode node = model.addSection(sub == null ? parent : parent.getSections().get(sub));
+		node.setValue("name", name);
+		return node;
+	}
+
+	private ConfigNode pageWithButton() {
+		ConfigNode page = model.addSection(add("sectionId.pages", null, "Ground floor"));
+		page.setValue("name", "Living");
+		page.setValue("layout", "1x2");
+		page.setValue("component0", Boolean.TRUE);
+		page.setValue("component1", Boolean.TRUE);
+		((ConfigNode) page.getChildAt(0)).setValue("type", "componentId.pushButton");
+		((ConfigNode) page.getChildAt(0)).setValue("name", "Light");
+		return page;
+	}
+
+	@Test
+	void savedProjectOpensWithItsValuesLinksAndImages() throws Exception {
+		model.getRoot().setValue("name", "House");
+		CommObject light = ((ConfigNode) pageWithButton().getChildAt(0)).getCommObjects().values().iterator().next();
+		manager.linkObjects(manager.getAddressTable().getGroupAddress((1 << 11) | (2 << 8) | 3), light);
+		add("sectionId.scenes", "sectionId.sceneObjs", "Lamp");
+		add("sectionId.scenes", "sectionId.sceneDefs", "Evening");
+		ConfigNode map = add("sectionId.maps", null, "Plan");
+		map.setValue("image", new Background(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)));
+		model.addSection(map).setValue("name", "Kitchen");
+		add("sectionId.logic", "sectionId.logicGates", "Both").setValue("op", "or");
+		sections.get("sectionId.email").setValue("smtpHost", "smtp.example.com");
+		add("sectionId.email", "sectionId.emailNotifications", "Alarm").setValue("subj", "Hot & cold");
+
+		File file = dir.resolve("house.prj").toFile();
+		window.openFile(file);
+		window.saveProject(false);
+		newProject();
+		assertTrue(manager.load(file));
+		sections = model.getRoot().getSections();
+
+		assertEquals("House", model.getRoot().getValue("name"));
+		ConfigNode page = (ConfigNode) sections.get("sectionId.pages").getChildAt(0).getChildAt(0);
+		ConfigNode button = (ConfigNode) page.getChildAt(0);
+		assertEquals("componentId.pushButton", button.getSectionId());
+		assertEquals("Light", button.getValue("name"));
+		assertEquals("1/2/3", button.getCommObjects().values().iterator().next().getAddresses().get(0).getLabel());
+		assertEquals("componentId.undefined", ((ConfigNode) page.getChildAt(1)).getSectionId());
+		ConfigNode scenes = sections.get("sectionId.scenes");
+		assertEquals("Lamp", ((ConfigNode) scenes.getSections().get("sectionId.sceneObjs").getChildAt(0)).getValue("name"));
+		assertEquals("Evening", ((ConfigNode) scenes.getSections().get("sectionId.sceneDefs").getChildAt(0)).getValue("name"));
+		map = (ConfigNode) sections.get("sectionId.maps").getChildAt(0);
+		assertEquals(40, ((Background) map.getValue("image")).getImage().getWidth());
+		assertEquals("Kitchen", ((ConfigNode) map.getChildAt(0)).getValue("name"));
+		assertEquals("or", ((ConfigNode) sections.get("sectionId.logic").getSections().get("sectionId.logicGates").getChildAt(0)).getValue("op"));
+		ConfigNode email = sections.get("sectionId.email");
+		assertEquals("smtp.example.com", email.getValue("smtpHost"));
+		assertEquals("Hot & cold", ((ConfigNode) email.getSections().get("sectionId.emailNotifications").getChildAt(0)).getValue("subj"));
+	}
+
+	@Test
+	void laterVersionsAndOtherFilesAreRefusedAndTheProjectStays() throws Exception {
+		model.getRoot().setValue("name", "Current");
+		File later = dir.resolve("later.prj").toFile();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(later))) {
+			zip.putNextEntry(new ZipEntry("project.json"));
+			zip.write("{\"name\": \"Next\", \"version\": \"5.0\"}".getBytes(StandardCharsets.UTF_8));
+		}
+		File text = Files.writeString(dir.resolve("notes.prj"), "not a project").toFile();
+		assertFalse(manager.load(later));
+		assertFalse(manager.load(text));
+		assertEquals("Current", manager.getProjectModel().getRoot().getValue("name"));
+	}
+
+	private static boolean offersPaste(ConfigNode node) {
+		JPopupMenu menu = MainWindow.createNodePopupMenu(window, node);
+		for (int i = 0; i < menu.getComponentCount(); i++) {
+			if (menu.getComponent(i) instanceof javax.swing.JMenuItem
+					&& Localization.translate("action.paste").equals(((javax.swing.JMenuItem) menu.getComponent(i)).getText())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void copiedNodePastesOntoAnotherOfItsKind() {
+		ConfigNode source = add("sectionId.logic", "sectionId.logicGates", "Both");
+		source.setValue("op", "xor");
+		ConfigNode target = add("sectionId.logic", "sectionId.logicGates", "Other");
+		ConfigNode page = pageWithButton();
+		window.copyProjectNode(source);
+		assertTrue(offersPaste(target));
+		assertFalse(offersPaste(page));
+
+		window.pasteProjectNode(target);
+		ConfigNode pasted = (ConfigNode) source.getParent().getChildAt(1);
+		assertEquals("Both", pasted.getValue("name"));
+		assertEquals("xor", pasted.getValue("op"));
+
+		window.copyProjectNode((ConfigNode) page.getChildAt(0));
+		window.pasteProjectNode((ConfigNode) page.getChildAt(1));
+		assertEquals("componentId.pushButton", ((ConfigNode) page.getChildAt(1)).getSectionId());
+		assertEquals("Light", ((ConfigNode) page.getChildAt(1)).getValue("name"));
+	}
+}
