@@ -32,13 +32,11 @@ public final class JsonObject {
 	}
 
 	public String getString(String key) {
-		Object value = members.get(key);
-		return value instanceof String ? (String) value : null;
+		return get(key, String.class);
 	}
 
 	public Number getNumber(String key) {
-		Object value = members.get(key);
-		return value instanceof Number ? (Number) value : null;
+		return get(key, Number.class);
 	}
 
 	/** The number under the key; the key must be there. */
@@ -61,12 +59,15 @@ public final class JsonObject {
 	}
 
 	public JsonObject getObject(String key) {
-		Object value = members.get(key);
-		return value instanceof JsonObject ? (JsonObject) value : null;
+		return get(key, JsonObject.class);
 	}
 
 	public JsonArray getArray(String key) {
+		return get(key, JsonArray.class);
+	}
+
+	private <T> T get(String key, Class<T> type) {
 		Object value = members.get(key);
-		return value instanceof JsonArray ? (JsonArray) value : null;
+		return type.isInstance(value) ? type.cast(value) : null;
 	}
 }

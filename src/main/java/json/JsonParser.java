@@ -44,9 +44,9 @@ public final class JsonParser {
 		skipSpace();
 		switch (next) {
 		case '{':
-			return readObject();
+			return readContainer('}');
 		case '[':
-			return readArray();
+			return readContainer(']');
 		case '"':
 			return readString();
 		case 't':
@@ -60,43 +60,31 @@ public final class JsonParser {
 		}
 	}
 
-	private JsonObject readObject() throws IOException {
-		JsonObject object = new JsonObject();
+	/** Reads an object (close is '}') or an array (close is ']'). */
+	private Object readContainer(char close) throws IOException {
+		JsonObject object = close == '}' ? new JsonObject() : null;
+		JsonArray array = object == null ? new JsonArray() : null;
 		read();
 		skipSpace();
-		if (next == '}') {
-			read();
-			return object;
+		if (accept(close)) {
+			return object != null ? object : array;
 		}
 		do {
 			skipSpace();
-			if (next != '"') {
+			if (object == null) {
+				array.add(readValue());
+			} else if (next == '"') {
+				String key = readString();
+				skipSpace();
+				expect(':');
+				object.put(key, readValue());
+			} else {
 				throw error();
 			}
-			String key = readString();
-			skipSpace();
-			expect(':');
-			object.put(key, readValue());
 			skipSpace();
 		} while (accept(','));
-		expect('}');
-		return object;
-	}
-
-	private JsonArray readArray() throws IOException {
-		JsonArray array = new JsonArray();
-		read();
-		skipSpace();
-		if (next == ']') {
-			read();
-			return array;
-		}
-		do {
-			array.add(readValue());
-			skipSpace();
-		} while (accept(','));
-		expect(']');
-		return array;
+		expect(close);
+		return object != null ? object : array;
 	}
 
 	private String readString() throws IOException {

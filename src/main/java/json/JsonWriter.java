@@ -48,21 +48,15 @@ public class JsonWriter {
 	}
 
 	public JsonWriter put(String name, int value) {
-		member(name);
-		text.append(value);
-		return this;
+		return put(name, (Object) value);
 	}
 
 	public JsonWriter put(String name, double value) {
-		member(name);
-		text.append(value);
-		return this;
+		return put(name, (Object) value);
 	}
 
 	public JsonWriter put(String name, boolean value) {
-		member(name);
-		text.append(value);
-		return this;
+		return put(name, (Object) value);
 	}
 
 	/** Numbers and booleans as such, anything else as its text. */
