@@ -774,6 +774,7 @@ public class ProjectReader
 			return;
 		}
 
+		thermostatsNode.setValue("rtEnabled", Boolean.valueOf(thermostatsJson.size() > 0));
 		thermostatsNode.setValue("roomThermostats", String.valueOf(thermostatsJson.size()));
 
 		int index = 0;

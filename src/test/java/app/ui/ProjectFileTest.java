@@ -86,6 +86,8 @@ class ProjectFileTest {
 		add("sectionId.logic", "sectionId.logicGates", "Both").setValue("op", "or");
 		sections.get("sectionId.email").setValue("smtpHost", "smtp.example.com");
 		add("sectionId.email", "sectionId.emailNotifications", "Alarm").setValue("subj", "Hot & cold");
+		sections.get("sectionId.roomThermostats").setValue("rtEnabled", Boolean.TRUE);
+		sections.get("sectionId.roomThermostats").setValue("roomThermostats", "2");
 
 		File file = dir.resolve("house.prj").toFile();
 		window.openFile(file);
@@ -111,6 +113,10 @@ class ProjectFileTest {
 		ConfigNode email = sections.get("sectionId.email");
 		assertEquals("smtp.example.com", email.getValue("smtpHost"));
 		assertEquals("Hot & cold", ((ConfigNode) email.getSections().get("sectionId.emailNotifications").getChildAt(0)).getValue("subj"));
+		ConfigNode thermostats = sections.get("sectionId.roomThermostats");
+		assertEquals(Boolean.TRUE, thermostats.getValue("rtEnabled"));
+		assertEquals("2", thermostats.getValue("roomThermostats"));
+		assertEquals(2, thermostats.countChildren());
 	}
 
 	@Test
