@@ -108,9 +108,9 @@ public final class AppConfig {
 			}
 		} else {
 			loadProperties(keyFile, keyProperties);
-			if(configFile.exists()) {
-				loadProperties(configFile, properties);
-			}
+		}
+		if(configFile.exists()) {
+			loadProperties(configFile, properties);
 		}
 	}
 

@@ -177,4 +177,17 @@ public final class ProjectManager {
 			Dialogs.showInfo(window, Localization.translate("project.size.warning"));
 		}
 	}
+
+	/** The settings of the project: the style of its group addresses. */
+	public final ProjectManager getSettings() {
+		return this;
+	}
+
+	/** Shows the group addresses with 2 (main/sub) or 3 (main/middle/sub, AppConfig's default) levels; kept in AppConfig. */
+	public final void apply(int levels) {
+		AppConfig.setProperty("address.levels", String.valueOf(levels));
+		for (Enumeration<?> nodes = ((ConfigNode) addressTable.getTreeModel().getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
+			addressTable.getTreeModel().nodeChanged((ConfigNode) nodes.nextElement());
+		}
+	}
 }

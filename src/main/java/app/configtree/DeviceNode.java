@@ -8,6 +8,7 @@ import javax.swing.tree.DefaultTreeModel;
 import com.jalrerio.knxview.config.model.params.LinkRow;
 
 import knx.model.parse.Section;
+import settings.AppConfig;
 import settings.ProjectManager;
 
 /**
@@ -50,11 +51,15 @@ public final class DeviceNode extends ConfigNode implements LinkRow {
 		return new DeviceInfo(this);
 	}
 
-	/** The address as the user writes it: main/middle/sub for group addresses, the number for internal ones. */
+	/** The address as the user writes it: main/middle/sub (main/sub with two levels) for group addresses, the number for internal ones. */
 	@Override
 	public final String getLabel() {
+		boolean twoLevels = "2".equals(AppConfig.getProperty("address.levels"));
 		if ("group.external".equals(getSectionId())) {
-			return (address >> 11) + "/" + ((address >> 8) & 7) + "/" + (address & 0xff);
+			return twoLevels ? (address >> 11) + "/" + (address & 0x7ff)
+					: (address >> 11) + "/" + ((address >> 8) & 7) + "/" + (address & 0xff);
+		} else if ("group.intermediate".equals(getSectionId()) && twoLevels) {
+			return (address >> 3) + "/" + ((address & 7) << 8) + "-" + (((address & 7) << 8) + 255);
 		} else if ("group.intermediate".equals(getSectionId())) {
 			return (address >> 3) + "/" + (address & 7);
 		}

@@ -16,7 +16,7 @@ final class ApplyDefaultsAction extends BaseTreeAction
    @Override
    public final void actionPerformed(ActionEvent ev)
    {
-      this.owner.project.getSettings().apply(3);
+      this.owner.projectManager.getSettings().apply(3);
    }
 
 }

@@ -16,7 +16,7 @@ final class ApplyModeAction extends BaseTreeAction
    @Override
    public final void actionPerformed(ActionEvent ev)
    {
-      this.owner.project.getSettings().apply(2);
+      this.owner.projectManager.getSettings().apply(2);
    }
 
 }

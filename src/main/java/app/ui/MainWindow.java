@@ -3,6 +3,8 @@ package app.ui;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 
 import javax.swing.Action;
 import javax.swing.DropMode;
@@ -25,6 +27,9 @@ import app.configtree.DeviceNode;
 import app.i18n.Localization;
 import settings.AppConfig;
 import settings.ProjectManager;
+import ui.chooser.FormDialog;
+import ui.chooser.ProjectDialog;
+import ui.chooser.ValueCollector;
 import util.FormatUtil;
 
 /**
@@ -37,6 +42,9 @@ public final class MainWindow extends MainFrame
 	final ExpandableTree projectTree = new ExpandableTree();
 	final ExpandableTree deviceTree = new ExpandableTree();
 	ConfigNode selectedNode;
+	ValueCollector settingsDialog;
+	ProjectDialog nodeDialog;
+	FormDialog formDialog;
 
 	private final ParameterPanel parameterPanel = new ParameterPanel();
 	private final HelpPanel helpPanel;
@@ -109,6 +117,7 @@ public final class MainWindow extends MainFrame
 		bar.add(file);
 		bar.add(edit);
 		bar.add(view);
+		this.addProjectCommands(file, view, bar);
 		this.setJMenuBar(bar);
 
 		final JToolBar tools = new JToolBar();
@@ -298,6 +307,8 @@ public final class MainWindow extends MainFrame
 			if (ConfigTreeModel.isAllowedSection(node))
 			{
 				menu.add(named(new ProjectNodeRemoveAction(w), "action.remove"));
+				menu.add(new MoveNodeAction(w, Localization.translate("action.moveUp"), Icons.upIcon, -1)).setEnabled(canMove(node, -1));
+				menu.add(new MoveNodeAction(w, Localization.translate("action.moveDown"), Icons.downIcon, 1)).setEnabled(canMove(node, 1));
 			}
 			menu.addSeparator();
 		}
@@ -330,6 +341,59 @@ public final class MainWindow extends MainFrame
 	{
 		action.putValue(Action.NAME, Localization.translate(key));
 		return action;
+	}
+
+	/** The project's properties, print, settings and address style in the menus; about in its own. */
+	private void addProjectCommands(JMenu file, JMenu view, JMenuBar bar)
+	{
+		file.addSeparator();
+		file.add(new ShowDialogAction(this, Localization.translate("action.projectDialog")));
+		file.add(new PrintAction(this, Localization.translate("action.print")));
+		file.addSeparator();
+		file.add(new ShowSettingsAction(this, Localization.translate("action.settings")));
+		view.addSeparator();
+		view.add(new ApplyModeAction(this, Localization.translate("action.applyMode")));
+		view.add(new ApplyDefaultsAction(this, Localization.translate("action.applyDefaults")));
+		final JMenu help = new JMenu(Localization.translate("menu.help"));
+		help.add(new ShowFormAction(this, Localization.translate("action.about")));
+		bar.add(help);
+	}
+
+	/** Prints the project's report on the printer the print dialog gives. */
+	static void printReport(MainWindow w)
+	{
+		final PrinterJob job = PrinterJob.getPrinterJob();
+		job.setJobName(Localization.translate("mainWindow.title"));
+		job.setPrintable(new ProjectReport(w.projectManager.getProjectModel().getRoot()));
+		try
+		{
+			if (job.printDialog())
+			{
+				job.print();
+			}
+		}
+		catch (PrinterException e)
+		{
+			Dialogs.showError(w, Localization.format2("print.error", e.getMessage()));
+		}
+	}
+
+	/** Whether the node can take the place of its sibling offset places away, among the parent's sections. */
+	static boolean canMove(ConfigNode node, int offset)
+	{
+		final ConfigNode parent = (ConfigNode)node.getParent();
+		final int index = parent == null ? -1 : parent.getIndex(node) + offset;
+		return index >= 0 && index < parent.countChildren() && ConfigTreeModel.isAllowedSection((ConfigNode)parent.getChildAt(index));
+	}
+
+	/** Moves the node up (-1) or down (1) within its parent and selects it again. */
+	final void moveNode(ConfigNode node, int offset)
+	{
+		if (ConfigTreeModel.isAllowedSection(node) && canMove(node, offset))
+		{
+			this.projectManager.getProjectModel().moveChild(node, node.getParent().getIndex(node) + offset);
+			this.selectNode(node);
+		}
 	}
 
 	/** Asks before the program ends. */

@@ -20,7 +20,7 @@ final class ShowDialogAction extends BaseTreeAction
    {
       if (this.owner.nodeDialog == null)
       {
-         this.owner.nodeDialog = new ProjectDialog(this.owner.project, this.owner);
+         this.owner.nodeDialog = new ProjectDialog(this.owner.projectManager, this.owner);
       }
       this.owner.nodeDialog.open();
    }
