@@ -1,5 +1,7 @@
 package ui.chooser;
 
+import java.awt.BorderLayout;
+
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -43,10 +45,8 @@ public final class ValueCollector extends BaseDialog {
 		builder.appendSeparator(Localization.translate("settings.mdns"));
 		builder.append("", mdnsLegacy);
 		builder.append(Localization.translate("settings.mdns.ipaddress"), mdnsAddress);
-		builder.appendParagraphGapRow();
-		builder.nextLine();
-		builder.append(ButtonBarFactory.buildOKCancelBar(ok, cancel), 3);
-		getContentPane().add(builder.getPanel());
+		getContentPane().add(builder.getPanel(), BorderLayout.CENTER);
+		getContentPane().add(ButtonBarFactory.buildOKCancelBar(ok, cancel), BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
 	}

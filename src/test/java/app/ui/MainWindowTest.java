@@ -1,18 +1,36 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -22,8 +40,11 @@ import org.junit.jupiter.api.Test;
 
 import app.configtree.CommObject;
 import app.configtree.ConfigNode;
+import app.configtree.ConfigTreeModel;
 import app.configtree.DeviceNode;
 import app.i18n.Localization;
+import language.Language;
+import settings.AppConfig;
 import settings.ProjectManager;
 
 class MainWindowTest {
@@ -50,7 +71,7 @@ class MainWindowTest {
 	}
 
 	private static JMenuItem menuItem(String key) {
-		String text = Localization.translate(key);
+		String text = Localization.translate(key).replace("&", "");
 		for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
 			JMenu menu = window.getJMenuBar().getMenu(m);
 			for (int i = 0; i < menu.getItemCount(); i++) {
@@ -138,5 +159,155 @@ class MainWindowTest {
 		Point p = new Point(r.x + r.width / 2, r.y + r.height / 2);
 		SwingUtilities.convertPointToScreen(p, tree);
 		return p;
+	}
+
+	/** Clicks the menu item and returns the modal dialog it opens. */
+	private static JDialog open(String key) throws Exception {
+		SwingUtilities.invokeLater(menuItem(key)::doClick);
+		for (int wait = 0; wait < 100; wait++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					return (JDialog) w;
+				}
+			}
+		}
+		throw new AssertionError("No dialog from " + key);
+	}
+
+	private static <T extends Component> List<T> find(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(find((Container) child, type));
+			}
+		}
+		return found;
+	}
+
+	private static void click(JDialog dialog, String key) throws Exception {
+		for (AbstractButton b : find(dialog, AbstractButton.class)) {
+			if (Localization.translate(key).equals(b.getText())) {
+				SwingUtilities.invokeAndWait(b::doClick);
+			}
+		}
+		// the command that opened the dialog goes on once it is closed
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	void settingsAreKeptAndReadAtTheNextStart() throws Exception {
+		Language before = Language.getCurrent();
+		Language other = before == Language.ENGLISH ? Language.GERMAN : Language.ENGLISH;
+		JDialog dialog = open("action.settings");
+		SwingUtilities.invokeAndWait(() -> {
+			find(dialog, JComboBox.class).get(0).setSelectedItem(other);
+			find(dialog, JCheckBox.class).get(0).setSelected(true);
+			find(dialog, JTextField.class).get(0).setText("127.0.0.1");
+		});
+		click(dialog, "general.ok");
+		try {
+			Process next = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+					System.getProperty("java.class.path"), MainWindowTest.class.getName()).start();
+			String settings = new String(next.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertEquals(other.getCode() + " true 127.0.0.1", settings.trim());
+		} finally {
+			Language.setCurrent(before);
+			AppConfig.setProperty("mdns.legacy", null);
+			AppConfig.setProperty("mdns.ipaddress", null);
+		}
+	}
+
+	/** The next start of the program: prints the settings it reads. */
+	public static void main(String[] args) {
+		Language.init();
+		System.out.print(Language.getCurrent().getCode() + " " + AppConfig.getBoolean("mdns.legacy") + " "
+				+ AppConfig.getProperty("mdns.ipaddress"));
+	}
+
+	@Test
+	void reportHoldsEveryNodeWithItsParametersAndPrintsInPages() {
+		ProjectReport report = new ProjectReport(root);
+		for (Enumeration<?> e = root.preorderEnumeration(); e.hasMoreElements();) {
+			ConfigNode node = (ConfigNode) e.nextElement();
+			assertTrue(report.lines.contains("    ".repeat(node.getLevel()) + node), node.toString());
+		}
+		String platform = Localization.translate(root.getParameter("platform").getDescription()) + ": hc2";
+		assertTrue(report.lines.stream().anyMatch(l -> l.trim().equals(platform)), platform);
+
+		BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+		PageFormat format = new PageFormat();
+		int pages = 0;
+		while (report.print(page.createGraphics(), format, pages) == Printable.PAGE_EXISTS) {
+			pages++;
+		}
+		assertTrue(pages > 1);
+	}
+
+	@Test
+	void moveUpAndDownReorderScenesAndTheSceneList() throws Exception {
+		ConfigNode scenes = root.getSections().get("sectionId.scenes").getSections().get("sectionId.sceneDefs");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < 3; i++) {
+				window.addNode(scenes);
+			}
+		});
+		ConfigNode first = (ConfigNode) scenes.getChildAt(0);
+		ConfigTreeModel project = manager.getProjectModel();
+		SwingUtilities.invokeAndWait(() -> {
+			window.selectNode(first);
+			JPopupMenu popup = MainWindow.createNodePopupMenu(window, first);
+			assertFalse(item(popup, "action.moveUp").isEnabled());
+			item(popup, "action.moveDown").doClick();
+		});
+		assertEquals(1, scenes.getIndex(first));
+		assertSame(first, project.getScene(1));
+		assertSame(first, window.selectedNode);
+
+		SwingUtilities.invokeAndWait(() -> item(MainWindow.createNodePopupMenu(window, first), "action.moveUp").doClick());
+		assertEquals(0, scenes.getIndex(first));
+		assertSame(first, project.getScene(0));
+		// the last scene goes no further; the section above the scenes does not move
+		assertFalse(MainWindow.canMove((ConfigNode) scenes.getChildAt(2), 1));
+		assertFalse(ConfigTreeModel.isAllowedSection(scenes));
+	}
+
+	private static JMenuItem item(JPopupMenu popup, String key) {
+		for (Component c : popup.getComponents()) {
+			if (c instanceof JMenuItem && Localization.translate(key).equals(((JMenuItem) c).getText())) {
+				return (JMenuItem) c;
+			}
+		}
+		throw new AssertionError("No item " + key);
+	}
+
+	@Test
+	void applyModeShowsTwoLevelAddressesAndApplyDefaultsThree() throws Exception {
+		DeviceNode address = manager.getAddressTable().getGroupAddress((1 << 11) | (2 << 8) | 3);
+		SwingUtilities.invokeAndWait(() -> menuItem("action.applyMode").doClick());
+		assertEquals("1/515", address.getLabel());
+		assertEquals("1/512-767", ((DeviceNode) address.getParent()).getLabel());
+		SwingUtilities.invokeAndWait(() -> menuItem("action.applyDefaults").doClick());
+		assertEquals("1/2/3", address.getLabel());
+		assertEquals("3", AppConfig.getProperty("address.levels"));
+	}
+
+	@Test
+	void projectDialogEditsTheProjectNodeAndGivesItsFieldsBack() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.selectNode(root));
+		Component name = root.getParameter("name").getComponent().getComponent();
+		JDialog dialog = open("action.projectDialog");
+		assertTrue(SwingUtilities.isDescendingFrom(name, dialog));
+		click(dialog, "general.close");
+		assertTrue(SwingUtilities.isDescendingFrom(name, window.getContentPane()));
+
+		dialog = open("action.about");
+		String version = app.configtree.Project.collect(root, null).getVersion();
+		assertTrue(find(dialog, JLabel.class).stream().anyMatch(l -> l.getText().contains(version)));
+		click(dialog, "general.close");
 	}
 }
