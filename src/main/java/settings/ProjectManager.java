@@ -229,10 +229,7 @@ public final class ProjectManager {
 			Logger.logError(e);
 			return 1000;
 		}
-		InstallClient client = new InstallClient("http://" + host);
-		client.setCredentials(user, password);
-		client.setProgressListener(listener);
-		return client.uploadAutoConfig(PROJECT_FILE, data, keep);
+		return installClient(host, user, password, listener).uploadAutoConfig(PROJECT_FILE, data, keep);
 	}
 
 	/**
@@ -243,10 +240,15 @@ public final class ProjectManager {
 	 */
 	public static int uploadFile(String fileName, String fileType, String fileVersion, File file, ProgressListener listener) {
 		Logger.log("Uploading " + fileType + " " + fileName + (fileVersion == null ? "" : " " + fileVersion));
-		InstallClient client = new InstallClient("http://" + ProjectOptions.getHost());
-		client.setCredentials(ProjectOptions.getUser(), ProjectOptions.getPassword());
+		return installClient(ProjectOptions.getHost(), ProjectOptions.getUser(), ProjectOptions.getPassword(), listener).uploadFirmware(file);
+	}
+
+	/** The install service of the device, with the login and the listener of the upload's progress. */
+	private static InstallClient installClient(String host, String user, String password, ProgressListener listener) {
+		InstallClient client = new InstallClient("http://" + host);
+		client.setCredentials(user, password);
 		client.setProgressListener(listener);
-		return client.uploadFirmware(file);
+		return client;
 	}
 
 	/** The configuration the device receives: the project file of the current project. */

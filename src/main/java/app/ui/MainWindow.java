@@ -8,7 +8,6 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -592,7 +591,7 @@ public final class MainWindow extends MainFrame
 		{
 			try
 			{
-				Files.write(file.toPath(), w.projectManager.exportConfig());
+				w.projectManager.save(file);
 			}
 			catch (IOException e)
 			{
