@@ -23,6 +23,7 @@ final class ComponentHandler extends BaseListener {
 
 		if("hvac".equals(layoutId)) {
 			// hvac has special handling
+			setCells(parent, 0);
 			parent.deleteAllChildren();
 			owner.project.insertNode(parent, owner.model.buildTree("componentId.hvac"), parent.getChildCount());
 			return;
@@ -48,6 +49,17 @@ final class ComponentHandler extends BaseListener {
 				ConfigNode componentNode = owner.model.buildTree("componentId.undefined");
 				owner.project.insertNode(parent, componentNode, parent.getChildCount());
 			}
+			setCells(parent, layoutCount);
+		}
+	}
+
+	/** Puts the page's components in its first count cells and marks the others as empty; no marks while the page is built. */
+	private static void setCells(ConfigNode page, int count) {
+		for(int i = 0; i<count; i++) {
+			((ConfigNode)page.getChildAt(i)).setIndex(Integer.toString(i+1));
+		}
+		for(int i = 0; i<8 && page.getParameter("component" + i) != null; i++) {
+			page.setParamValue("component" + i, Boolean.valueOf(i<count));
 		}
 	}
 }

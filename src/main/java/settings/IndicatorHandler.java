@@ -47,8 +47,8 @@ final class IndicatorHandler extends BaseListener {
 		}
 
 		if(!enabled) {
-			if(indNode != null) {
-				// delete existing node
+			if(indNode != null && !"componentId.hvac".equals(indNode.getSectionId())) {
+				// delete existing node; the hvac control fills the page and has no cell
 				owner.project.removeSection(indNode);
 			}
 		} else {

@@ -182,9 +182,24 @@ public final class ConfigTreeModel {
 
     public void replaceNode(ConfigNode current, ConfigNode pastable) {
         ConfigNode parent = (ConfigNode) current.getParent();
+        boolean zone = zones.remove(current);
         treeModel.insertNodeInto(pastable, parent, parent.getIndex(current));
         treeModel.removeNodeFromParent(current);
         current.dispose();
+
+        // the new node takes the replaced node's place in the lists of targets
+        if (zone) {
+            zones.add(pastable);
+        }
+        for (List list : new List[]{maps, scenes, sceneObjects, gsmActions, cameras}) {
+            int i = list.indexOf(current);
+            if (i >= 0) {
+                list.set(i, pastable);
+            }
+        }
+        for (String key : new String[]{"areaTargets", "scenes", "sceneObjs", "gsmActions", "cameras"}) {
+            valueStore.fireChanged(key);
+        }
     }
 
     public static boolean isAllowedSection(ConfigNode n) {

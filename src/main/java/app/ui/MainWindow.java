@@ -2,7 +2,9 @@ package app.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -613,10 +615,10 @@ public final class MainWindow extends MainFrame
 		}
 	}
 
-	/** Puts the address, as the user writes it, on the clipboard under its kind. */
+	/** Puts the address, as the user writes it, on the clipboard as text, for any text field to paste. */
 	final void copyDeviceNode(DeviceNode node)
 	{
-		this.clipboard.setConfig(node.getSectionId(), node.getLabel());
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(node.getLabel()), null);
 	}
 
 	/** Reads the copied node into the node; an editable section is replaced by a new one first. */

@@ -80,6 +80,7 @@ public class ProjectReader
 
 			copyString(json, "name", root, "name");
 			copyString(json, "platform", root, "platform");
+			copyOptionalString(json, "display", root, "display");
 
 			JsonObject generalJson = json.getObject("general");
 			ConfigNode generalNode = (ConfigNode)sections.get("sectionId.general");

@@ -40,7 +40,8 @@ public class ProjectWriter {
 			jw.put("name", getStringParam(root, "name"))
 					.put("version", project.getVersion())
 					.put("minFirmware", project.getMinFirmware())
-					.put("platform", getStringParam(root, "platform"));
+					.put("platform", getStringParam(root, "platform"))
+					.put("display", getStringParam(root, "display"));
 			
 			ConfigNode generalSec = sections.get("sectionId.general");
 			jw.beginObject("general")

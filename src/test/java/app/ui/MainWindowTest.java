@@ -296,6 +296,18 @@ class MainWindowTest {
 	}
 
 	@Test
+	void aCopiedAddressPastesAsTextIntoATextField() throws Exception {
+		DeviceNode address = manager.getAddressTable().getGroupAddress((1 << 11) | (2 << 8) | 3);
+		JTextField field = new JTextField();
+		SwingUtilities.invokeAndWait(() -> {
+			window.deviceTree.setSelectionPath(new TreePath(address.getPath()));
+			item(MainWindow.createDevicePopupMenu(window, address), "action.copy").doClick();
+			field.paste();
+		});
+		assertEquals("1/2/3", field.getText());
+	}
+
+	@Test
 	void applyModeShowsTwoLevelAddressesAndApplyDefaultsThree() throws Exception {
 		DeviceNode address = manager.getAddressTable().getGroupAddress((1 << 11) | (2 << 8) | 3);
 		SwingUtilities.invokeAndWait(() -> menuItem("action.applyMode").doClick());

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.jalrerio.knxview.config.model.params.ParameterScene;
 import com.jalrerio.knxview.config.util.Background;
 
 import app.configtree.CommObject;
@@ -66,17 +67,30 @@ class ProjectFileTest {
 		ConfigNode page = model.addSection(add("sectionId.pages", null, "Ground floor"));
 		page.setValue("name", "Living");
 		page.setValue("layout", "1x2");
-		page.setValue("component0", Boolean.TRUE);
-		page.setValue("component1", Boolean.TRUE);
 		((ConfigNode) page.getChildAt(0)).setValue("type", "componentId.pushButton");
 		((ConfigNode) page.getChildAt(0)).setValue("name", "Light");
+		((ConfigNode) page.getChildAt(1)).setValue("type", "componentId.lamp");
+		((ConfigNode) page.getChildAt(1)).setValue("name", "Ceiling");
 		return page;
+	}
+
+	private File saveAndOpen(String name) {
+		File file = dir.resolve(name).toFile();
+		window.openFile(file);
+		window.saveProject(false);
+		newProject();
+		assertTrue(manager.load(file));
+		sections = model.getRoot().getSections();
+		return file;
 	}
 
 	@Test
 	void savedProjectOpensWithItsValuesLinksAndImages() throws Exception {
 		model.getRoot().setValue("name", "House");
+		model.getRoot().setValue("platform", "hc3");
+		model.getRoot().setValue("display", "1024x600");
 		CommObject light = ((ConfigNode) pageWithButton().getChildAt(0)).getCommObjects().values().iterator().next();
+		model.addSection((ConfigNode) sections.get("sectionId.pages").getChildAt(0)).setValue("layout", "hvac");
 		manager.linkObjects(manager.getAddressTable().getGroupAddress((1 << 11) | (2 << 8) | 3), light);
 		add("sectionId.scenes", "sectionId.sceneObjs", "Lamp");
 		add("sectionId.scenes", "sectionId.sceneDefs", "Evening");
@@ -89,20 +103,21 @@ class ProjectFileTest {
 		sections.get("sectionId.roomThermostats").setValue("rtEnabled", Boolean.TRUE);
 		sections.get("sectionId.roomThermostats").setValue("roomThermostats", "2");
 
-		File file = dir.resolve("house.prj").toFile();
-		window.openFile(file);
-		window.saveProject(false);
-		newProject();
-		assertTrue(manager.load(file));
-		sections = model.getRoot().getSections();
+		saveAndOpen("house.prj");
 
 		assertEquals("House", model.getRoot().getValue("name"));
+		assertEquals("1024x600", model.getRoot().getValue("display"));
 		ConfigNode page = (ConfigNode) sections.get("sectionId.pages").getChildAt(0).getChildAt(0);
+		assertEquals(2, page.getChildCount());
 		ConfigNode button = (ConfigNode) page.getChildAt(0);
 		assertEquals("componentId.pushButton", button.getSectionId());
 		assertEquals("Light", button.getValue("name"));
 		assertEquals("1/2/3", button.getCommObjects().values().iterator().next().getAddresses().get(0).getLabel());
-		assertEquals("componentId.undefined", ((ConfigNode) page.getChildAt(1)).getSectionId());
+		assertEquals("componentId.lamp", ((ConfigNode) page.getChildAt(1)).getSectionId());
+		assertEquals("Ceiling", ((ConfigNode) page.getChildAt(1)).getValue("name"));
+		ConfigNode hvac = (ConfigNode) sections.get("sectionId.pages").getChildAt(0).getChildAt(1);
+		assertEquals(1, hvac.getChildCount());
+		assertEquals("componentId.hvac", ((ConfigNode) hvac.getChildAt(0)).getSectionId());
 		ConfigNode scenes = sections.get("sectionId.scenes");
 		assertEquals("Lamp", ((ConfigNode) scenes.getSections().get("sectionId.sceneObjs").getChildAt(0)).getValue("name"));
 		assertEquals("Evening", ((ConfigNode) scenes.getSections().get("sectionId.sceneDefs").getChildAt(0)).getValue("name"));
@@ -163,5 +178,23 @@ class ProjectFileTest {
 		window.pasteProjectNode((ConfigNode) page.getChildAt(1));
 		assertEquals("componentId.pushButton", ((ConfigNode) page.getChildAt(1)).getSectionId());
 		assertEquals("Light", ((ConfigNode) page.getChildAt(1)).getValue("name"));
+	}
+
+	@Test
+	void pastedSceneObjectTakesThePlaceOfTheOneItReplaces() throws Exception {
+		add("sectionId.scenes", "sectionId.sceneObjs", "Dimmer").setValue("dpt", "DPT5001");
+		ConfigNode target = add("sectionId.scenes", "sectionId.sceneObjs", "Switch");
+		window.copyProjectNode((ConfigNode) target.getParent().getChildAt(0));
+		window.pasteProjectNode(target);
+		add("sectionId.scenes", "sectionId.sceneDefs", "Evening");
+
+		saveAndOpen("scenes.prj");
+		Map<String, ConfigNode> scenes = sections.get("sectionId.scenes").getSections();
+		ConfigNode objs = scenes.get("sectionId.sceneObjs");
+		assertEquals(2, objs.getChildCount());
+		assertEquals("Dimmer", ((ConfigNode) objs.getChildAt(1)).getValue("name"));
+		ParameterScene definition = (ParameterScene) ((ConfigNode) scenes.get("sectionId.sceneDefs").getChildAt(0)).getParameter("definition");
+		assertEquals(2, definition.loadValue());
+		assertEquals(1, definition.getSceneNumber(1));
 	}
 }
