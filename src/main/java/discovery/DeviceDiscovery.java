@@ -55,7 +55,7 @@ public final class DeviceDiscovery extends Observable implements ServiceListener
 
 	// Records a newly seen device of our vendor; returns true if the list changed.
 	private boolean addDevice(ServiceEvent event) {
-		ServiceInfo info = event.getDNS().getServiceInfo(event.getType(), event.getName());
+		ServiceInfo info = event.getInfo();
 		String vendor = info.getPropertyString("vendor");
 		if ((vendor != null) && (vendor.trim().equalsIgnoreCase("iddero"))) {
 			String key = keyOf(event);

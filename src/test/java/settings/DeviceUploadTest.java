@@ -5,15 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceListener;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -111,30 +119,82 @@ class DeviceUploadTest {
 		assertFalse(Files.exists(newer.resolve("project.cfg")));
 	}
 
+	/** The devices a new upload dialog lists, as model address:port; the dialog is closed again. */
+	private static List<String> listed() throws Exception {
+		List<String> rows = new ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			ProjectOptions dialog = new ProjectOptions(null, false);
+			dialog.pack();
+			SwingUtilities.invokeLater(() -> {
+				JTable table = table(dialog.getContentPane());
+				for (int i = 0; i < table.getRowCount(); i++) {
+					rows.add(table.getValueAt(i, 0) + " " + table.getValueAt(i, 4) + ":" + table.getValueAt(i, 5));
+				}
+				dialog.dispose();
+			});
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		return rows;
+	}
+
+	private static JTable table(Container c) {
+		for (Component child : c.getComponents()) {
+			JTable t = child instanceof JTable ? (JTable) child : child instanceof Container ? table((Container) child) : null;
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
 	@Test
-	void discoveryFindsTheStandIn() throws Exception {
+	void aDeviceStartedLaterIsListedWhileNoDialogIsOpenAndTheDiscoveryThenStaysQuiet() throws Exception {
 		AppConfig.setProperty("mdns.legacy", "true");
 		AppConfig.setProperty("mdns.ipaddress", "127.0.0.1");
-		List<String> found = new ArrayList<String>();
+		// a second discovery whose listener jmdns calls through a counter
 		DeviceDiscovery discovery = new DeviceDiscovery();
+		List<String> seen = new ArrayList<String>();
 		discovery.addObserver((source, list) -> {
 			for (Object device : (List<?>) list) {
 				Object[] values = ((DiscoveredDevice) device).toValues();
-				synchronized (found) {
-					found.add(values[0] + " " + values[4] + ":" + values[5]);
-				}
+				seen.add(values[0] + " " + values[4] + ":" + values[5]);
+			}
+		});
+		AtomicInteger events = new AtomicInteger();
+		JmDNS mdns = JmDNS.create(InetAddress.getByName("127.0.0.1"));
+		mdns.addServiceListener("_http._tcp.local.", new ServiceListener() {
+			public void serviceAdded(ServiceEvent event) {
+				events.incrementAndGet();
+				discovery.serviceAdded(event);
+			}
+
+			public void serviceRemoved(ServiceEvent event) {
+				discovery.serviceRemoved(event);
+			}
+
+			public void serviceResolved(ServiceEvent event) {
+				events.incrementAndGet();
+				discovery.serviceResolved(event);
 			}
 		});
 		try {
-			discovery.start();
-			for (int i = 0; i < 100 && !found.contains("IDD-HC " + host); i++) {
+			for (int i = 0; i < 30 && !listed().contains("IDD-HC " + host); i++) {
+				Thread.sleep(500);
+			}
+			assertTrue(listed().contains("IDD-HC " + host));
+			String later = startDevice("hc2", "4.1", dir.resolve("later"));
+			for (int i = 0; i < 300 && !seen.contains("IDD-HC " + later); i++) {
 				Thread.sleep(100);
 			}
+			Thread.sleep(1000);
+			assertTrue(listed().contains("IDD-HC " + later), later);
+			int count = events.get();
+			Thread.sleep(3000);
+			assertTrue(events.get() - count < 5, (events.get() - count) + " events");
 		} finally {
-			discovery.stop();
+			mdns.close();
 			AppConfig.setProperty("mdns.legacy", null);
 			AppConfig.setProperty("mdns.ipaddress", null);
 		}
-		assertTrue(found.contains("IDD-HC " + host), found.toString());
 	}
 }

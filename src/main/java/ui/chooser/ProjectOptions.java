@@ -115,6 +115,8 @@ public final class ProjectOptions extends BaseDialog implements Observer {
 		synchronized (ProjectOptions.class) {
 			if (discovery == null) {
 				discovery = new DeviceDiscovery();
+				// the devices found so far, whether a dialog is open or not
+				discovery.addObserver((source, list) -> found = (List<?>) list);
 				discovery.start();
 			}
 			discovery.addObserver(this);
@@ -131,7 +133,6 @@ public final class ProjectOptions extends BaseDialog implements Observer {
 	/** Shows the devices found, a list of DiscoveredDevice. */
 	@Override
 	public final void update(Observable source, Object list) {
-		found = (List<?>) list;
 		SwingUtilities.invokeLater(() -> {
 			this.devices.setRowCount(0);
 			for (Object device : (List<?>) list) {
