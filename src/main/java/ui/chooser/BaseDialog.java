@@ -2,6 +2,7 @@ package ui.chooser;
 
 import java.awt.event.KeyEvent;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -14,6 +15,8 @@ import javax.swing.WindowConstants;
 public class BaseDialog extends JDialog {
 
 	private boolean cancelled = true;
+	/** The default button its constructor set; closing the dialog takes it from the root pane. */
+	private JButton defaultButton;
 
 	public BaseDialog(JFrame owner, String title) {
 		super(owner, title, true);
@@ -24,6 +27,18 @@ public class BaseDialog extends JDialog {
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		getRootPane().registerKeyboardAction(e -> dispose(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
+	}
+
+	/** Shows the dialog, again with its default button, or hides it. */
+	@Override
+	public void setVisible(boolean visible) {
+		if (defaultButton == null) {
+			defaultButton = getRootPane().getDefaultButton();
+		}
+		if (visible) {
+			getRootPane().setDefaultButton(defaultButton);
+		}
+		super.setVisible(visible);
 	}
 
 	/** Shows the dialog and waits until it is closed. */

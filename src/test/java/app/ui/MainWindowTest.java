@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -326,6 +327,10 @@ class MainWindowTest {
 		assertTrue(SwingUtilities.isDescendingFrom(name, dialog));
 		click(dialog, "general.close");
 		assertTrue(SwingUtilities.isDescendingFrom(name, window.getContentPane()));
+		// shown again, Enter still closes it
+		dialog = open("action.projectDialog");
+		assertNotNull(dialog.getRootPane().getDefaultButton());
+		click(dialog, "general.close");
 
 		dialog = open("action.about");
 		String version = app.configtree.Project.collect(root, null).getVersion();
