@@ -187,18 +187,22 @@ public final class ConfigTreeModel {
         treeModel.removeNodeFromParent(current);
         current.dispose();
 
-        // the new node takes the replaced node's place in the lists of targets
+        // the new node takes the replaced node's place in the lists of targets; only those lists are told
         if (zone) {
             zones.add(pastable);
+            valueStore.fireChanged("areaTargets");
         }
-        for (List list : new List[]{maps, scenes, sceneObjects, gsmActions, cameras}) {
-            int i = list.indexOf(current);
+        int i = maps.indexOf(current);
+        if (i >= 0) {
+            maps.set(i, pastable);
+        }
+        for (String key : new String[]{"scenes", "sceneObjs", "gsmActions", "cameras"}) {
+            List list = (List) valueStore.get(key);
+            i = list.indexOf(current);
             if (i >= 0) {
                 list.set(i, pastable);
+                valueStore.fireChanged(key);
             }
-        }
-        for (String key : new String[]{"areaTargets", "scenes", "sceneObjs", "gsmActions", "cameras"}) {
-            valueStore.fireChanged(key);
         }
     }
 
