@@ -86,6 +86,10 @@ public final class SectionLimits {
 
 	public final boolean canAdd(final Section section,
 			final ConfigNode parentNode) {
+		if (section == null) {
+			// the parent takes no children by hand
+			return false;
+		}
 		final Expression condition = section.getCondition();
 		if (condition != null
 				&& !((Boolean) condition.evaluate(

@@ -84,7 +84,7 @@ final class NodesTablePanel extends AbstractParameterTable {
 		else {
 			Section section=node.getChildTemplate();
 			ConfigTreeModel model=ProjectManager.getInstance().getProjectModel();
-			addAction.setEnabled(section!=null && model.getTreeEditor().canAdd(section, node));
+			addAction.setEnabled(model.getTreeEditor().canAdd(section, node));
 		}
 		
 		boolean selected=table.getSelectedRow()>=0;
