@@ -1,9 +1,11 @@
 package app.configtree;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -191,14 +193,19 @@ public class ConfigNode extends DefaultMutableTreeNode {
 	// ----- children
 
 	/** Child sections by section id. */
+	// a view of the child sections as they stand, so a section rebuilt later is the one found
 	public final Map<String, ConfigNode> getSections() {
-		Map<String, ConfigNode> map = new LinkedHashMap<String, ConfigNode>();
-		for (ConfigNode n : getChildren()) {
-			if (!(n instanceof CommObject)) {
-				map.put(n.getSectionId(), n);
+		return new AbstractMap<String, ConfigNode>() {
+			public Set<Entry<String, ConfigNode>> entrySet() {
+				Map<String, ConfigNode> map = new LinkedHashMap<String, ConfigNode>();
+				for (ConfigNode n : getChildren()) {
+					if (!(n instanceof CommObject)) {
+						map.put(n.getSectionId(), n);
+					}
+				}
+				return map.entrySet();
 			}
-		}
-		return map;
+		};
 	}
 
 	public final Map getChildSections() {

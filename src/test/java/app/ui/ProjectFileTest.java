@@ -102,6 +102,8 @@ class ProjectFileTest {
 		add("sectionId.email", "sectionId.emailNotifications", "Alarm").setValue("subj", "Hot & cold");
 		sections.get("sectionId.roomThermostats").setValue("rtEnabled", Boolean.TRUE);
 		sections.get("sectionId.roomThermostats").setValue("roomThermostats", "2");
+		sections.get("sectionId.inputs").setValue("input3", "pushbutton");
+		((ConfigNode) sections.get("sectionId.inputs").getChildAt(0)).setValue("shortPress", "toggle");
 
 		saveAndOpen("house.prj");
 
@@ -132,6 +134,8 @@ class ProjectFileTest {
 		assertEquals(Boolean.TRUE, thermostats.getValue("rtEnabled"));
 		assertEquals("2", thermostats.getValue("roomThermostats"));
 		assertEquals(2, thermostats.countChildren());
+		assertEquals("pushbutton", sections.get("sectionId.inputs").getValue("input3"));
+		assertEquals("toggle", ((ConfigNode) sections.get("sectionId.inputs").getChildAt(0)).getValue("shortPress"));
 	}
 
 	@Test
