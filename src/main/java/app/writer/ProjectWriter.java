@@ -114,7 +114,7 @@ public class ProjectWriter {
 			jw.endObject();
 			
 			ConfigNode inputsSec = sections.get("sectionId.inputs");
-			if (inputsSec.hasChildren()) {
+			if (inputsSec != null && inputsSec.hasChildren()) {
 				jw.beginArray("inputs");
 				for (ConfigNode inputNode : inputsSec.getChildren()) {
 					String type = getStringParam(inputNode, "type");

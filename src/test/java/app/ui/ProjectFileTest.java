@@ -139,6 +139,17 @@ class ProjectFileTest {
 	}
 
 	@Test
+	void projectOnAPlatformWithoutInputsSavesAndOpens() {
+		model.getRoot().setValue("platform", "mini2440");
+		add("sectionId.logic", "sectionId.logicGates", "Both");
+
+		saveAndOpen("mini.prj");
+
+		assertEquals("mini2440", model.getRoot().getValue("platform"));
+		assertEquals("Both", ((ConfigNode) sections.get("sectionId.logic").getSections().get("sectionId.logicGates").getChildAt(0)).getValue("name"));
+	}
+
+	@Test
 	void laterVersionsAndOtherFilesAreRefusedAndTheProjectStays() throws Exception {
 		model.getRoot().setValue("name", "Current");
 		File later = dir.resolve("later.prj").toFile();
