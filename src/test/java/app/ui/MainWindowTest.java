@@ -141,12 +141,22 @@ class MainWindowTest {
 		robot.setAutoDelay(40);
 		robot.mouseMove(ends[0].x, ends[0].y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		// the drag starts on the event thread: let it start before the pointer goes on
+		robot.mouseMove(ends[0].x + 10, ends[0].y);
+		robot.waitForIdle();
+		robot.delay(300);
 		for (int i = 1; i <= 20; i++) {
 			robot.mouseMove(ends[0].x + (ends[1].x - ends[0].x) * i / 20, ends[0].y + (ends[1].y - ends[0].y) * i / 20);
 		}
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.waitForIdle();
-		SwingUtilities.invokeAndWait(() -> { });
+		robot.mouseMove(ends[1].x + 1, ends[1].y);
+		robot.mouseMove(ends[1].x, ends[1].y);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		// the drop comes back through the display server: wait for it
+		for (int i = 0; i < 50 && object.getAddresses().isEmpty(); i++) {
+			robot.delay(100);
+			SwingUtilities.invokeAndWait(() -> { });
+		}
 
 		assertEquals(1, object.getAddresses().size());
 		assertSame(address, object.getAddresses().get(0));
