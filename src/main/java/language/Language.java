@@ -24,7 +24,7 @@ public enum Language {
 	Language (String code, String label, boolean enabled) {
 		this.code = code;
 		this.label = label;
-		this.enabled = true;
+		this.enabled = enabled;
 	}
 	
 	public final String getCode () {

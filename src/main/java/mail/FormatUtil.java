@@ -72,6 +72,7 @@ public class FormatUtil {
 	 */
 	public void send(String from, String to, String subject, String body) throws IOException, GeneralSecurityException {
 		AuthenticatingSMTPClient client = new AuthenticatingSMTPClient("TLS", encryption == ENCRYPTION_SSL, "UTF-8");
+		client.setEndpointCheckingEnabled(true);
 		if (debug && handler != null) {
 			client.addProtocolCommandListener(handler);
 		}

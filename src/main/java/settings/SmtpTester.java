@@ -63,7 +63,7 @@ final class SmtpTester {
 		s += Localization.translate("email.smtp.auth") + ": " + Localization.translate(smtpAuth ? "general.yes" : "general.no") + '\n';
 		if(smtpAuth) {
 			s += Localization.translate("email.smtp.username") + ": " + smtpUsername + '\n';
-			s += Localization.translate("email.smtp.password") + ": " + smtpPassword + '\n';
+			s += Localization.translate("email.smtp.password") + ": ********\n";
 		}
 		s += Localization.translate("email.smtp.encryption") + ": " + Localization.translate("email.smtp.encryption."+smtpEncryption) + "\n\n";
 		s += Localization.translate("email.smtp.test.msgFooter") + '\n';

@@ -108,12 +108,12 @@ public final class PolygonEditor extends ZoomableImagePanel implements MouseList
 		if (minZoom < 0.1f || minZoom > 10f)
 			throw new IllegalArgumentException("Invalid zoom range");
 		this.minZoom = minZoom;
-		this.maxZoom = 10f;
+		this.maxZoom = maxZoom;
 
 		if (getZoom() < minZoom) {
 			setZoom(minZoom);
-		} else if (getZoom() > 10f) {
-			setZoom(10f);
+		} else if (getZoom() > maxZoom) {
+			setZoom(maxZoom);
 		}
 	}
 
@@ -145,6 +145,8 @@ public final class PolygonEditor extends ZoomableImagePanel implements MouseList
 			polygons.remove(index);
 		if (index == selectedPolygonIndex)
 			selectedPolygonIndex = -1;
+		else if (index >= 0 && index < selectedPolygonIndex)
+			selectedPolygonIndex--;
 	}
 
 	@Override
@@ -216,13 +218,13 @@ public final class PolygonEditor extends ZoomableImagePanel implements MouseList
 	private void paintPolygon(Graphics2D g, PolygonShape p, boolean selected) {
 		Polygon polygon = getScreenPolygon(p);
 
-		Color fill = selected ? p.getFillColor() : p.getSelectedFillColor();
+		Color fill = selected ? p.getSelectedFillColor() : p.getFillColor();
 		if (fill != null) {
 			g.setPaint(fill);
 			g.fill(polygon);
 		}
 
-		Color stroke = selected ? p.getStrokeColor() : p.getSelectedStrokeColor();
+		Color stroke = selected ? p.getSelectedStrokeColor() : p.getStrokeColor();
 		if (stroke != null) {
 			g.setPaint(stroke);
 			g.draw(polygon);
@@ -285,7 +287,7 @@ public final class PolygonEditor extends ZoomableImagePanel implements MouseList
 					pendingIndex = -1;
 
 					if (listener != null) {
-						new EditEvent(polygon, selectedPolygonIndex, pendingIndex, pendingX, pendingY);
+						new EditEvent(polygon, selectedPolygonIndex, selectedVertex, pendingX, pendingY);
 						listener.vertexAdded();
 					}
 

@@ -54,7 +54,7 @@ public class PolygonShape {
 	}
 
 	public final Color getSelectedStrokeColor() {
-		return selectedStrokeColor;
+		return selectedStrokeColor == null ? strokeColor : selectedStrokeColor;
 	}
 
 	public final void setSelectedStrokeColor(Color stroke) {

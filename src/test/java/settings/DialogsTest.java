@@ -1,11 +1,16 @@
 package settings;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Window;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +31,8 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import app.configtree.ConfigNode;
@@ -35,7 +42,8 @@ import app.i18n.Localization;
 class DialogsTest {
 
 	@RegisterExtension
-	static final GreenMailExtension server = new GreenMailExtension(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
+	static final GreenMailExtension server = new GreenMailExtension(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort(),
+			new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS).dynamicPort() })
 			.withConfiguration(GreenMailConfiguration.aConfig().withUser("me@example.com", "user", "secret"));
 
 	private static ProjectManager manager;
@@ -94,6 +102,28 @@ class DialogsTest {
 		assertEquals("knx@example.com", received[0].getFrom()[0].toString());
 		assertEquals("me@example.com", received[0].getAllRecipients()[0].toString());
 		assertEquals(Localization.translate("email.smtp.test.subject"), received[0].getSubject());
+		assertFalse(GreenMailUtil.getBody(received[0]).contains("secret"));
+	}
+
+	@Test
+	void anSslServerWhoseCertificateNamesAnotherHostIsRefused() throws Exception {
+		// the server's certificate is trusted, but it is not made out to 127.0.0.1
+		Path store = Files.createTempFile("trust", ".p12");
+		try (InputStream in = GreenMail.class.getResourceAsStream("/greenmail.p12")) {
+			Files.copy(in, store, StandardCopyOption.REPLACE_EXISTING);
+		}
+		System.setProperty("javax.net.ssl.trustStore", store.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		try {
+			email.setValue("smtpPort", server.getSmtps().getPort());
+			email.setValue("smtpEncryption", "ssl");
+			assertEquals(Localization.translate("email.smtp.test.failure"), pressTest());
+			assertEquals(0, server.getReceivedMessages().length);
+		} finally {
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+			Files.delete(store);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package zenvelor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.event.InputEvent;
@@ -61,5 +62,41 @@ class PolygonEditorTest {
 		editor.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 500, -20));
 		assertEquals(new Point(199, 0), shape.getPoints().get(0));
 		editor.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 500, -20));
+	}
+
+	@Test
+	void theSelectedPolygonPaintsInItsSelectionColours() {
+		PolygonShape other = new PolygonShape(new Polygon(new int[] { 120, 180, 180 }, new int[] { 120, 120, 180 }, 3));
+		editor.addPolygon(other);
+		editor.setShowAllPolygons(true);
+		shape.setSelectedFillColor(Color.GREEN);
+		other.setSelectedFillColor(Color.GREEN);
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		editor.paintComponent(image.createGraphics());
+		assertEquals(Color.GREEN.getRGB(), image.getRGB(50, 50));
+		assertEquals(Color.WHITE.getRGB(), image.getRGB(170, 130));
+		// no selection stroke set: the stroke colour
+		assertEquals(Color.BLACK.getRGB(), image.getRGB(55, 11));
+	}
+
+	@Test
+	void removingAnEarlierPolygonKeepsTheSelection() {
+		PolygonShape first = new PolygonShape();
+		editor.addPolygon(first);
+		editor.addPolygon(new PolygonShape());
+		editor.selectPolygon(first);
+		editor.removePolygon(shape);
+		assertEquals(0, editor.getSelectedPolygonIndex());
+		editor.removePolygon(first);
+		assertEquals(-1, editor.getSelectedPolygonIndex());
+	}
+
+	@Test
+	void zoomStaysWithinTheGivenRange() {
+		editor.setMinZoom(1f, 4f);
+		editor.setZoom(8f);
+		assertEquals(4f, editor.getZoom());
+		editor.zoomBy(-10);
+		assertEquals(1f, editor.getZoom());
 	}
 }

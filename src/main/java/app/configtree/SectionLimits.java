@@ -99,7 +99,7 @@ public final class SectionLimits {
 		}
 		final String sectionId = normalizeSectionId(section.getType());
 		final int curCount = countFor(keyFor(sectionId, parentNode));
-		if (curCount != 0 && curCount >= ((Integer) limits.get(sectionId))
+		if (limits.get(sectionId) != null && curCount >= ((Integer) limits.get(sectionId))
 				.intValue()) {
 			return false;
 		} else {

@@ -78,10 +78,10 @@ public abstract class PlatformConfig {
 	}
 
 	static {
-		System.getProperty("jalrerio.serial0", platform.getSerial0());
-		System.getProperty("jalrerio.serial1", platform.getSerial1());
-		System.getProperty("jalrerio.deploy", targetEnabled ? platform.getDeployDir() : ".");
-		System.getProperty("jalrerio.config", targetEnabled ? platform.getConfigDir() : ".");
+		System.setProperty("jalrerio.serial0", System.getProperty("jalrerio.serial0", platform.getSerial0()));
+		System.setProperty("jalrerio.serial1", System.getProperty("jalrerio.serial1", platform.getSerial1()));
+		System.setProperty("jalrerio.deploy", System.getProperty("jalrerio.deploy", targetEnabled ? platform.getDeployDir() : "."));
+		System.setProperty("jalrerio.config", System.getProperty("jalrerio.config", targetEnabled ? platform.getConfigDir() : "."));
 	}
 
 	public static boolean runCommand(String cmd, Vector reply) {

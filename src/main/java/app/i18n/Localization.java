@@ -39,7 +39,7 @@ public final class Localization {
 		if (desc != null) {
 			Locale l = null;
 			if (FormatUtil.isEmpty(desc)) {
-				l = null;
+				l = Locale.getDefault();
 			} else {
 				StringTokenizer st = new StringTokenizer(desc, "_");
 				String lang = st.nextToken();

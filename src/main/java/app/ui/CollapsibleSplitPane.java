@@ -10,7 +10,7 @@ public final class CollapsibleSplitPane extends JSplitPane
 	/** Collapse or re-expand the split component. */
 	public final void setCollapsed(boolean collapse)
 	{
-		if (collapse)
+		if (!collapse)
 		{
 			if (this.savedComponent != null)
 			{

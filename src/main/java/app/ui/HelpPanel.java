@@ -34,8 +34,7 @@ public final class HelpPanel extends JPanel
 	/** Shows or hides the help below the parameters. */
 	public final void setHelpVisible(boolean visible)
 	{
-		// the split pane restores its bottom component with true
-		this.split.setCollapsed(visible);
+		this.split.setCollapsed(!visible);
 	}
 
 	/** Shows the help of the node's section, or the general help. */

@@ -110,6 +110,7 @@ public class ZoomableImagePanel extends ImagePanel {
 
 	@Override
 	public void invalidate() {
+		super.invalidate();
 		setOffset(offsetX, offsetY);
 	}
 

@@ -96,8 +96,8 @@ public final class BinaryMaskFormatter extends MaskFormatter {
 
 		int len = bits.length();
 		if (len > digitCount) {
-			// Too many bits for the field: keep only the leading ones
-			bits = bits.substring(0, digitCount);
+			// Too many bits for the field: keep only the low-order ones
+			bits = bits.substring(len - digitCount);
 		} else {
 			bits = zeros.substring(len) + bits;
 		}

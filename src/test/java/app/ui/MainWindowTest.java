@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -243,6 +244,13 @@ class MainWindowTest {
 		}
 	}
 
+	@Test
+	void anEmptyLanguageKeepsTheTextsOfTheDefaultLocale() {
+		String ok = Localization.translate("general.ok");
+		assertTrue(Localization.setLanguage(""));
+		assertEquals(ok, Localization.translate("general.ok"));
+	}
+
 	/** The next start of the program: prints the settings it reads. */
 	public static void main(String[] args) {
 		Language.init();
@@ -304,6 +312,21 @@ class MainWindowTest {
 			}
 		}
 		throw new AssertionError("No item " + key);
+	}
+
+	@Test
+	void theHelpCommandHidesAndShowsTheHelpBelowTheParameters() throws Exception {
+		CollapsibleSplitPane split = find(window.getContentPane(), CollapsibleSplitPane.class).get(0);
+		HelpPanel help = MainWindow.getHelpPanel(window);
+		JMenuItem item = menuItem("action.help");
+		for (int i = 0; i < 2; i++) {
+			SwingUtilities.invokeAndWait(item::doClick);
+			assertEquals(item.isSelected(), split.getBottomComponent() == help);
+		}
+		SwingUtilities.invokeAndWait(() -> split.setCollapsed(true));
+		assertNull(split.getBottomComponent());
+		SwingUtilities.invokeAndWait(() -> split.setCollapsed(false));
+		assertSame(help, split.getBottomComponent());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class ModelLoader {
 		}
 		catch (SAXParseException e) {
 			Logger.error(e.getLineNumber() + ":" + e.toString());
+			throw new RuntimeException(e);
 		}
 		catch (Exception e) {
 			throw new RuntimeException(e);
