@@ -99,8 +99,8 @@ public final class SectionLimits {
 		}
 		final String sectionId = normalizeSectionId(section.getType());
 		final int curCount = countFor(keyFor(sectionId, parentNode));
-		if (limits.get(sectionId) != null && curCount >= ((Integer) limits.get(sectionId))
-				.intValue()) {
+		final Integer limit = (Integer) limits.get(sectionId);
+		if (limit != null && curCount >= limit.intValue()) {
 			return false;
 		} else {
 			return true;
