@@ -69,7 +69,7 @@ public final class ParameterComboModel extends AbstractListModel implements Valu
    }
 
    @Override
-   public final void setEditable(boolean mode)
+   public final void setReadOnly(boolean readOnly)
    {
    }
 

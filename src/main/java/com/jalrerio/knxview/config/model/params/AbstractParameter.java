@@ -384,7 +384,7 @@ public abstract class AbstractParameter {
 			Iterator it = listeners.iterator();
 			while (it.hasNext()) {
 				ValueEditor w = (ValueEditor) it.next();
-				w.setEditable(b);
+				w.setReadOnly(b);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class BooleanComponent extends ParameterComponent {
 	}
 
 	@Override
-	public final void setEditable(boolean b) {
-		checkBox.setEnabled(!b);
+	public final void setReadOnly(boolean readOnly) {
+		checkBox.setEnabled(!readOnly);
 	}
 }

@@ -62,10 +62,10 @@ class ComboParameterEditor extends ParameterComponent {
     /**
      * Enable or disable the component.
      *
-     * @param editable editable state
+     * @param readOnly read-only state
      */
     @Override
-    public final void setEditable(final boolean editable) {
-        combo.setEnabled(!editable);
+    public final void setReadOnly(final boolean readOnly) {
+        combo.setEnabled(!readOnly);
     }
 }

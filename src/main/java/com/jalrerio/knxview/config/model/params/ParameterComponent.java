@@ -58,12 +58,12 @@ public abstract class ParameterComponent implements ValueEditor {
     }
 
     /**
-     * Change editable flag.
+     * Change read-only flag.
      *
-     * @param editable editable flag
+     * @param readOnly read-only flag
      */
     @Override
-    public void setEditable(final boolean editable) {
+    public void setReadOnly(final boolean readOnly) {
     }
 
     /**

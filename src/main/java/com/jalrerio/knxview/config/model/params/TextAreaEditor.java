@@ -64,10 +64,10 @@ final class TextAreaEditor extends ParameterComponent {
     /**
      * Enable or disable the component.
      *
-     * @param editable editable state
+     * @param readOnly read-only state
      */
     @Override
-    public final void setEditable(final boolean editable) {
-        textArea.setEnabled(!editable);
+    public final void setReadOnly(final boolean readOnly) {
+        textArea.setEnabled(!readOnly);
     }
 }

@@ -82,10 +82,10 @@ class TextParameterEditor extends ParameterComponent {
     /**
      * Enable or disable the component.
      *
-     * @param editable editable state
+     * @param readOnly read-only state
      */
     @Override
-    public final void setEditable(final boolean editable) {
-        editor.setEnabled(!editable);
+    public final void setReadOnly(final boolean readOnly) {
+        editor.setEnabled(!readOnly);
     }
 }

@@ -5,6 +5,6 @@ import java.util.List;
 public interface ValueEditor {
 
 	public void setValue(Object value);
-	public void setEditable(boolean value);
+	public void setReadOnly(boolean readOnly);
 	public void setOptions(List options);
 }
