@@ -92,7 +92,7 @@ public final class CommObject extends ConfigNode implements LinkRowSource {
 
 	/** Called with the row the user deleted. */
 	@Override
-	public final void addRow(LinkRow row) {
+	public final void removeRow(LinkRow row) {
 		removeAddress((DeviceNode) row);
 	}
 

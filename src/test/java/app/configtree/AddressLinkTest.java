@@ -63,7 +63,7 @@ class AddressLinkTest {
 		object.setSending(1);
 		assertEquals(List.of(b, a), object.getAddresses());
 
-		object.addRow(b);
+		object.removeRow(b);
 		assertEquals(List.of(a), object.getAddresses());
 		assertFalse(b.getLinkedObjects().contains(object));
 

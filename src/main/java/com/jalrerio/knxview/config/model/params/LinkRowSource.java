@@ -18,7 +18,7 @@ public interface LinkRowSource {
 	 * 
 	 * @param row
 	 */
-	public void addRow(LinkRow row);
+	public void removeRow(LinkRow row);
 	
 	/**
 	 * @return The row class used for dragging rows, or null if rows cannot be dragged

@@ -23,13 +23,13 @@ final class LinkTableModel extends AbstractTableModel {
 
 	@Override
 	public final Object getValueAt(int row, int col) {
-		LinkRow acte=(LinkRow) owner.getRows().get(row);
+		LinkRow linkRow=(LinkRow) owner.getRows().get(row);
 
 		switch (col) {
 		case 0:
-			return acte.getLabel();
+			return linkRow.getLabel();
 		case 1:
-			return acte.getValue();
+			return linkRow.getValue();
 		}
 
 		return ""; //$NON-NLS-1$

@@ -107,7 +107,7 @@ final class LinkTablePanel extends AbstractParameterTable {
 		
 		viewAction.setEnabled(selected);
 		deleteAction.setEnabled(selected && row<table.getModel().getRowCount());
-		setSendingAction.setEnabled(addressMode && selected && row!=(0));
+		setSendingAction.setEnabled(addressMode && selected && row!=0);
 	}
 
 	/**
@@ -117,10 +117,10 @@ final class LinkTablePanel extends AbstractParameterTable {
 	 */
 	@Override
 	protected final void deleteRow(int row) {
-		LinkRow acte=(LinkRow) getRows().get(row);
+		LinkRow linkRow=(LinkRow) getRows().get(row);
 		
 		LinkRowSource source=(LinkRowSource) parameter.getOwner();
-		source.addRow(acte);
+		source.removeRow(linkRow);
 	}
 
 	/**
