@@ -851,7 +851,7 @@ public class ProjectReader
 			copyString(sceneDefJson, "name", sceneDefNode, "name");
 
 			ParameterScene sceneParam = (ParameterScene)sceneDefNode.getParameter("definition");
-			sceneParam.updateValue();
+			sceneParam.disableAll();
 
 			readSceneValues(sceneDefJson, sceneParam, true);
 			readSceneValues(sceneDefJson, sceneParam, false);

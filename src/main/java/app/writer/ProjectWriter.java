@@ -651,7 +651,7 @@ public class ProjectWriter {
 					.put("name", getStringParam(scene, "name"));
 			
 			ParameterScene value = (ParameterScene) scene.getParameter("definition");
-			int n = value.loadValue();
+			int n = value.getOptionCount();
 			if (n > 0) {
 				boolean firstElem = value.isEnabledAt(0);
 				writeSceneElems(jw, value, editable, firstElem);
@@ -670,7 +670,7 @@ public class ProjectWriter {
 	
 	private void writeSceneElems(JsonWriter jw, ParameterScene value, boolean editable, boolean used) throws ExportException {
 		jw.beginArray(used ? "elems" : "unused");
-		int n =	value.loadValue();
+		int n =	value.getOptionCount();
 		for (int i = 0; i < n; i++) {
 			if (value.isEnabledAt(i) == used) {
 				jw.beginObject(null).put("id", value.getSceneNumber(i));

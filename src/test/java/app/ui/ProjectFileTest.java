@@ -209,7 +209,7 @@ class ProjectFileTest {
 		assertEquals(2, objs.getChildCount());
 		assertEquals("Dimmer", ((ConfigNode) objs.getChildAt(1)).getValue("name"));
 		ParameterScene definition = (ParameterScene) ((ConfigNode) scenes.get("sectionId.sceneDefs").getChildAt(0)).getParameter("definition");
-		assertEquals(2, definition.loadValue());
+		assertEquals(2, definition.getOptionCount());
 		assertEquals(1, definition.getSceneNumber(1));
 	}
 }

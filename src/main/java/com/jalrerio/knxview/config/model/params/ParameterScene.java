@@ -19,7 +19,7 @@ public class ParameterScene extends AbstractParameter {
 	protected Map valueStates=new WeakHashMap();
 	
 	/** List of all available options */
-	protected List options2;
+	protected List sceneOptions;
 	
 	/**
 	 * {@inheritDoc}
@@ -62,13 +62,13 @@ public class ParameterScene extends AbstractParameter {
 	 */
 	@Override
 	protected final void refresh() {
-		options2=(List) evalValue(definition.getOptions(), "options"); //$NON-NLS-1$
+		sceneOptions=(List) evalValue(definition.getOptions(), "options"); //$NON-NLS-1$
 		
-		if (options2==null)
+		if (sceneOptions==null)
 			return;
 		
-		for (Iterator openit=options2.iterator(); openit.hasNext();) {
-			ConfigNode opt=(ConfigNode) openit.next();
+		for (Iterator it=sceneOptions.iterator(); it.hasNext();) {
+			ConfigNode opt=(ConfigNode) it.next();
 			opt.addListener("editorType", this, "values"); //$NON-NLS-1$ //$NON-NLS-2$
 			
 			if (!valueStates.containsKey(opt))
@@ -79,9 +79,9 @@ public class ParameterScene extends AbstractParameter {
 	/**
 	 * @return The number of options
 	 */
-	public final int loadValue() {
-		if (options2!=null)
-			return options2.size();
+	public final int getOptionCount() {
+		if (sceneOptions!=null)
+			return sceneOptions.size();
 		
 		return 0;
 	}
@@ -89,7 +89,7 @@ public class ParameterScene extends AbstractParameter {
 	public final int getEditorType(int option) {
 		ConfigNode opt;
 		
-		opt=(ConfigNode) options2.get(option);
+		opt=(ConfigNode) sceneOptions.get(option);
 		return ((Integer) opt.getProperty("editorType")).intValue(); //$NON-NLS-1$
 	}
 	
@@ -100,7 +100,7 @@ public class ParameterScene extends AbstractParameter {
 	public final int getSceneNumber(int option) {
 		ConfigNode opt;
 		
-		opt=(ConfigNode) options2.get(option);
+		opt=(ConfigNode) sceneOptions.get(option);
 		return opt.getNumber()-1;
 	}
 	
@@ -109,7 +109,7 @@ public class ParameterScene extends AbstractParameter {
 	 * @return True if the option is enabled
 	 */
 	public final boolean isEnabledAt(int nr) {
-		ConfigNode node=(ConfigNode) options2.get(nr);
+		ConfigNode node=(ConfigNode) sceneOptions.get(nr);
 		return (Boolean) ((Object[]) valueStates.get(node))[1];
 	}
 	
@@ -124,7 +124,7 @@ public class ParameterScene extends AbstractParameter {
 		ConfigNode node;
 		Object[] state;
 		
-		node=(ConfigNode) options2.get(nr);
+		node=(ConfigNode) sceneOptions.get(nr);
 		state=(Object[]) valueStates.get(node);
 		return state[2];
 	}
@@ -132,9 +132,9 @@ public class ParameterScene extends AbstractParameter {
 	/**
 	 * Disables all options.
 	 */
-	public final void updateValue() {
-		if (options2!=null) {
-			for (Iterator it=options2.iterator(); it.hasNext();) {
+	public final void disableAll() {
+		if (sceneOptions!=null) {
+			for (Iterator it=sceneOptions.iterator(); it.hasNext();) {
 				ConfigNode opt=(ConfigNode) it.next();
 
 				Object[] state=(Object[]) valueStates.get(opt);
@@ -150,7 +150,7 @@ public class ParameterScene extends AbstractParameter {
 	 * @param nr The option index to enable
 	 */
 	public final void enableAt(int nr) {
-		ConfigNode node=(ConfigNode) options2.get(nr);
+		ConfigNode node=(ConfigNode) sceneOptions.get(nr);
 		Object[] state=(Object[]) valueStates.get(node);
 		state[1]=true;
 	}
@@ -162,7 +162,7 @@ public class ParameterScene extends AbstractParameter {
 	 * @param val Object value to be set as scene value
 	 */
 	public final void setValueAt(int nr, Object val) {
-		ConfigNode node=(ConfigNode) options2.get(nr);
+		ConfigNode node=(ConfigNode) sceneOptions.get(nr);
 		Object[] state=(Object[]) valueStates.get(node);
 		state[2]=val;
 	}

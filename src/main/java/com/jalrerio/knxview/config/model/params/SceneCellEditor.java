@@ -57,7 +57,7 @@ final class SceneCellEditor extends DefaultCellEditor {
     public final Component getTableCellEditorComponent(final JTable table, final Object value, final boolean isSelected,
                                                                 final int row, final int column) {
         DptField editor = (DptField) super.getTableCellEditorComponent(table, value, isSelected, row, column);
-        ConfigNode node = (ConfigNode) scene.options2.get(row);
+        ConfigNode node = (ConfigNode) scene.sceneOptions.get(row);
         editor.setValue(value);
         editor.setType(((Integer) node.getAttribute("editorType")).intValue());
         return editor;

@@ -92,15 +92,15 @@ final class SceneParameterPanel extends ParameterComponent {
      */
     private void updateColumns() {
         ConfigTreeModel model = ProjectManager.getInstance().getProjectModel();
-        Boolean ER = (Boolean) model.updateValue("scenes.editable", null, null);
+        Boolean editable = (Boolean) model.updateValue("scenes.editable", null, null);
 
 
         TableColumnModel columnModel = table.getColumnModel();
         int columnCount = columnModel.getColumnCount();
 
-        if (ER && columnCount == 3) {
+        if (editable && columnCount == 3) {
             columnModel.removeColumn(column);
-        } else if (!ER && columnCount == 2) {
+        } else if (!editable && columnCount == 2) {
             columnModel.addColumn(column);
         }
     }

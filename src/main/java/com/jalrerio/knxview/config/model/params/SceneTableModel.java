@@ -44,9 +44,9 @@ final class SceneTableModel extends AbstractTableModel {
     @Override
     public final int getRowCount() {
         ParameterScene parameter = (ParameterScene)owner.parameter;
-        if(parameter == null || parameter.options2 == null)
+        if(parameter == null || parameter.sceneOptions == null)
             return 0;
-        return parameter.options2.size();
+        return parameter.sceneOptions.size();
     }
 
     /**
@@ -77,7 +77,7 @@ final class SceneTableModel extends AbstractTableModel {
         ParameterScene parameter = (ParameterScene)owner.parameter;
         if(parameter == null)
             return null;
-        ConfigNode node = (ConfigNode) parameter.options2.get(row);
+        ConfigNode node = (ConfigNode) parameter.sceneOptions.get(row);
         Object[] values = (Object[]) parameter.valueStates.get(node);
         return values[column];
     }
@@ -93,7 +93,7 @@ final class SceneTableModel extends AbstractTableModel {
     public final void setValueAt(final Object aValue, final int row, final int column) {
         ParameterScene parameter = (ParameterScene)owner.parameter;
         if(owner.parameter != null) {
-            ConfigNode node = (ConfigNode) parameter.options2.get(row);
+            ConfigNode node = (ConfigNode) parameter.sceneOptions.get(row);
             Object[] values = (Object[]) parameter.valueStates.get(node);
             values[column] = aValue;
             fireTableDataChanged();
@@ -109,7 +109,7 @@ final class SceneTableModel extends AbstractTableModel {
      */
     @Override
     public final boolean isCellEditable(final int row, final int column) {
-        return (column == 0) ? false : true;
+        return column != 0;
     }
 
     /**
