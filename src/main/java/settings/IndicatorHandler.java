@@ -27,7 +27,7 @@ final class IndicatorHandler extends BaseListener {
 			return;
 		}
 
-		String paramName = param.getDisplayName();
+		String paramName = param.getId();
 		int ind = paramName.charAt(paramName.length()-1) - '0';
 
 		// find existing node and insertion index

@@ -18,7 +18,7 @@ final class RoomThermostatHandler extends BaseListener {
 
 	@Override
 	public final void handle(AbstractParameter param) {
-		String key = param.getDisplayName();
+		String key = param.getId();
 		ConfigNode parent = param.getOwner();
 
 		int oldRoomThermostatCount = parent.getChildCount();

@@ -26,7 +26,7 @@ final class SectionInputHandler extends BaseListener {
 		}
 
 		ConfigNode parent = param.getOwner();
-		String paramName = param.getDisplayName();
+		String paramName = param.getId();
 		int channel = paramName.charAt(paramName.length()-1) - '0';
 
 		ConfigNode chNode = null;

@@ -173,7 +173,7 @@ public abstract class AbstractParameter {
 	/**
 	 * Returns the parameter id.
 	 */
-	public final String getDisplayName() {
+	public final String getId() {
 		return definition.getId();
 	}
 
@@ -217,11 +217,10 @@ public abstract class AbstractParameter {
 
 	public final void setValues(List l) {
 		values = l;
-		List a = l;
 		if (listeners != null) {
 			Iterator it = listeners.iterator();
 			while (it.hasNext()) {
-				((ValueEditor) it.next()).setOptions(a);
+				((ValueEditor) it.next()).setOptions(l);
 			}
 		}
 	}
