@@ -14,7 +14,6 @@ final class EmailParameterType extends TextParameterEditor {
 	protected final BaseFormattedField createModel(ParameterDef def) {
 		Double d = def.getMax();
 		int max = (d == null) ? -1 : ((int) d.doubleValue());
-		EmailField model = new EmailField(max);
-		return model;
+		return new EmailField(max);
 	}
 }

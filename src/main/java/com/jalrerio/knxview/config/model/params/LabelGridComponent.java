@@ -24,7 +24,7 @@ final class LabelGridComponent extends ParameterComponent {
 
 	LabelGridComponent(AbstractParameter param) {
 		super(param);
-		grid = new LayoutPreviewPanel(this);
+		grid = new LayoutPreviewPanel();
 		for (int i = 0; i < 8; i++) {
 			labels[i] = new JLabel(String.valueOf(i + 1), JLabel.CENTER);
 			labels[i].setFont(LABEL_FONT);

@@ -11,7 +11,7 @@ final class LayoutPreviewPanel extends JPanel {
 
 	private final ImageIcon background=Icons.getCachedIcon("layoutPreview_bg.png"); //$NON-NLS-1$
 
-	LayoutPreviewPanel(LabelGridComponent labelGridComponent) {
+	LayoutPreviewPanel() {
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import app.ui.Icons;
 
 final class NodeCellRenderer extends SelectionColorRenderer{
 
-	NodeCellRenderer(NodesTablePanel nodesTablePanel) {
+	NodeCellRenderer() {
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import app.ui.Icons;
 
 final class NodeSelectCellRenderer extends DefaultListCellRenderer {
 
-	NodeSelectCellRenderer(NodeSelectEditor nodes) {
+	NodeSelectCellRenderer() {
 	}
 
 	@Override

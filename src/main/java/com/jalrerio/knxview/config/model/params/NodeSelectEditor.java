@@ -18,9 +18,6 @@ final class NodeSelectEditor extends ComboParameterEditor {
 	 */
 	@Override
 	protected final ListCellRenderer createRenderer() {
-		ListCellRenderer renderer;
-		
-		renderer=new NodeSelectCellRenderer(this);
-		return renderer;
+		return new NodeSelectCellRenderer();
 	}
 }

@@ -35,7 +35,7 @@ final class NodesTablePanel extends AbstractParameterTable {
 		
 		table=super.createTable();
 		table.setShowGrid(false);
-		table.getColumnModel().getColumn(0).setCellRenderer(new NodeCellRenderer(this));
+		table.getColumnModel().getColumn(0).setCellRenderer(new NodeCellRenderer());
 		
 		return table;
 	}
@@ -79,9 +79,7 @@ final class NodesTablePanel extends AbstractParameterTable {
 		ConfigNode node;
 
 		node=(parameter==null) ? null : parameter.getOwner();
-		if (node==null || node instanceof DeviceNode)
-			;
-		else {
+		if (node!=null && !(node instanceof DeviceNode)) {
 			Section section=node.getChildTemplate();
 			ConfigTreeModel model=ProjectManager.getInstance().getProjectModel();
 			addAction.setEnabled(model.getTreeEditor().canAdd(section, node));

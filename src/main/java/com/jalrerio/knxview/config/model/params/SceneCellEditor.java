@@ -38,8 +38,7 @@ final class SceneCellEditor extends DefaultCellEditor {
      */
     @Override
     public final Object getCellEditorValue() {
-        Object value = owner.valueEditor.getValue();
-        return value;
+        return owner.valueEditor.getValue();
     }
 
     /**

@@ -54,7 +54,7 @@ final class SceneParameterPanel extends ParameterComponent {
 
         tableModel = new SceneTableModel(this,columnNames);
 
-        table = new StoppableEditTable(this,tableModel);
+        table = new StoppableEditTable(tableModel);
         
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setRowHeight(table.getRowHeight() + 2);

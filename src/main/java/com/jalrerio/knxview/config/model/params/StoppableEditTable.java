@@ -9,10 +9,9 @@ import javax.swing.table.TableModel;
 final class StoppableEditTable extends JTable {
     /**
      * Constructor.
-     * @param SceneParameterPanel owner panel
      * @param model table model
      */
-    StoppableEditTable(SceneParameterPanel SceneParameterPanel, TableModel model) {
+    StoppableEditTable(TableModel model) {
         super(model);
     }
 
@@ -21,9 +20,9 @@ final class StoppableEditTable extends JTable {
      */
     @Override
     public final void removeNotify() {
-        if (isEditing() == true) {
+        if (isEditing()) {
             cellEditor.stopCellEditing();
         }
         super.removeNotify();
     }
-};
+}
