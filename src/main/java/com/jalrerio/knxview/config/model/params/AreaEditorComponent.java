@@ -26,8 +26,8 @@ public final class AreaEditorComponent extends ParameterComponent {
 
 	public final void refreshArea() {
 		AreaEditorPanel p = (AreaEditorPanel) getComponent();
-		PolygonShape sa = (PolygonShape) parameter.value;
-		p.selectShape(sa);
+		PolygonShape shape = (PolygonShape) parameter.value;
+		p.selectShape(shape);
 	}
 
 	@Override
