@@ -106,7 +106,6 @@ public final class ConfigTreeModel {
         }
 
         // create new section tree model
-        root = null;
         root = modelLoader.buildTree("sectionId.project");
 
         // create a tree model on top of root node
@@ -208,34 +207,22 @@ public final class ConfigTreeModel {
 
     public static boolean isAllowedSection(ConfigNode n) {
         String s = n.getSectionId();
-        if (allowedSections.contains(s) || s.startsWith("componentId.")) {
-            return true;
-        } else {
-            return false;
-        }
+        return allowedSections.contains(s) || s.startsWith("componentId.");
     }
 
     public static boolean isEditableSection(ConfigNode n) {
         String s = n.getSectionId();
-        if (editableSections.contains(s) || s.startsWith("componentId.")) {
-            return true;
-        } else {
-            return false;
-        }
+        return editableSections.contains(s) || s.startsWith("componentId.");
     }
 
-    public static boolean matchesFilter(ConfigNode n, ClipboardAccess tf) {
-        if (!tf.hasConfig()) {
+    public static boolean matchesFilter(ConfigNode n, ClipboardAccess clipboard) {
+        if (!clipboard.hasConfig()) {
             return false;
         }
 
-        String s1 = tf.getName();
+        String s1 = clipboard.getName();
         String s2 = n.getSectionId();
-        if (s2.equals(s1) || (s1.startsWith("componentId.") && s2.startsWith("componentId.") && !"componentId.hvac".equals(s1) && !"componentId.hvac".equals(s2))) {
-            return true;
-        } else {
-            return false;
-        }
+        return s2.equals(s1) || (s1.startsWith("componentId.") && s2.startsWith("componentId.") && !"componentId.hvac".equals(s1) && !"componentId.hvac".equals(s2));
     }
 
     public void moveChild(ConfigNode current, int dir) {
@@ -403,25 +390,25 @@ public final class ConfigTreeModel {
         return al;
     }
 
-    public List getChangeWarnings(Platform2 nwp) {
+    public List getChangeWarnings(Platform2 newPlatform) {
         List al = new ArrayList();
         Map sections = root.getChildSections();
         ConfigNode n;
 
         // check zones
-        int a = nwp.getMaxPages();
+        int a = newPlatform.getMaxPages();
         n = (ConfigNode) sections.get("sectionId.pages");
         if (n.getChildCount() > a) {
             al.add(Localization.format2("general.platform.confirmation.zones", Integer.valueOf(a)));
         }
 
         // check background images
-        if (!nwp.supportsDisplaySize(platform.getDisplayWidth(), platform.getDisplayHeight())) {
+        if (!newPlatform.supportsDisplaySize(platform.getDisplayWidth(), platform.getDisplayHeight())) {
             al.addAll(getBackgroundWarnings());
         }
 
         // check door phone
-        if (!nwp.supportsDoorPhone()) {
+        if (!newPlatform.supportsDoorPhone()) {
             n = (ConfigNode) sections.get("sectionId.doorPhone");
             AbstractParameter p1 = n.getParameter("type");
             Object o = p1.getValue();
@@ -431,7 +418,7 @@ public final class ConfigTreeModel {
         }
 
         // check telephony
-        if (!nwp.supportsTelephony()) {
+        if (!newPlatform.supportsTelephony()) {
             if (AppConfig.hasProperty("features.telephony")) {
                 n = (ConfigNode) sections.get("sectionId.telephony");
                 if (!FormatUtil.isEmpty((String) n.getValue("sipUser")) || n.getChildCount() > 0) {
@@ -441,11 +428,9 @@ public final class ConfigTreeModel {
         }
 
         // check door bell
-        sections.get("sectionId.general");
         n = (ConfigNode) sections.get("sectionId.doorPhone");
         if ((Boolean) n.getValue("doorBell")) {
-            boolean b1 = nwp.supportsDoorBell();
-            if (!b1) {
+            if (!newPlatform.supportsDoorBell()) {
                 al.add(Localization.translate("general.platform.confirmation.doorBell"));
             }
         }
@@ -454,7 +439,7 @@ public final class ConfigTreeModel {
         n = (ConfigNode) sections.get("sectionId.ui");
         Boolean b1 = (Boolean) n.getValue("gestures");
         if (b1) {
-            if (nwp.isHeadless()) {
+            if (newPlatform.isHeadless()) {
                 al.add(Localization.translate("general.platform.confirmation.gestures"));
             }
         }
@@ -462,18 +447,18 @@ public final class ConfigTreeModel {
         // background images
         ConfigNode n1 = getSection("sectionId.backgrounds");
         if (n1.getValue("homePageBg") != null) {
-            if (nwp.isHeadless()) {
+            if (newPlatform.isHeadless()) {
                 al.add(Localization.translate("general.platform.confirmation.homePageBg"));
             }
         }
 
         if (n1.getValue("defaultPageBg") != null) {
-            if (nwp.isHeadless()) {
+            if (newPlatform.isHeadless()) {
                 al.add(Localization.translate("general.platform.confirmation.defaultPageBg"));
             }
         }
 
-        if (nwp.isHeadless()) {
+        if (newPlatform.isHeadless()) {
             n = (ConfigNode) sections.get("sectionId.pages");
             Enumeration e = n.children();
             while (e.hasMoreElements()) {
@@ -486,7 +471,7 @@ public final class ConfigTreeModel {
         }
 
         // check inputs
-        if (nwp.getInputCount() != platform.getInputCount()) {
+        if (newPlatform.getInputCount() != platform.getInputCount()) {
             n = getSection("sectionId.inputs");
             if (n != null && n.getChildCount() > 0) {
                 al.add(Localization.translate("general.platform.confirmation.inputs"));
@@ -494,7 +479,7 @@ public final class ConfigTreeModel {
         }
 
         // check room thermostats
-        if (nwp.getRoomThermostatCount() != platform.getRoomThermostatCount()) {
+        if (newPlatform.getRoomThermostatCount() != platform.getRoomThermostatCount()) {
             n = getSection("sectionId.roomThermostats");
             if (n.getChildCount() > 0) {
                 al.add(Localization.translate("general.platform.confirmation.roomThermostats"));
@@ -506,7 +491,7 @@ public final class ConfigTreeModel {
             n = (ConfigNode) sections.get("sectionId.sharedVars");
             ConfigNode n2 = (ConfigNode) n.getChildSections().get("sectionId.sharedVarObjs");
             boolean remove = ((Boolean) n.getValue("enabled")).booleanValue() || n2.getChildCount() > 0;
-            if (remove && !nwp.supportsSharedVars()) {
+            if (remove && !newPlatform.supportsSharedVars()) {
                 al.add(Localization.translate("general.platform.confirmation.sharedVars"));
             }
         }
@@ -514,7 +499,7 @@ public final class ConfigTreeModel {
         // check cameras
         n = (ConfigNode) sections.get("sectionId.cameras");
         if (n.getChildCount() > 0) {
-            if (!nwp.supportsCameras()) {
+            if (!newPlatform.supportsCameras()) {
                 al.add(Localization.translate("general.platform.confirmation.cameras"));
             }
         }
@@ -523,7 +508,7 @@ public final class ConfigTreeModel {
         n = (ConfigNode) sections.get("sectionId.email");
         Object s = n.getValue("smtpEncryption");
         if (!"none".equals(s)) {
-            if (!nwp.supportsEncryption()) {
+            if (!newPlatform.supportsEncryption()) {
                 al.add(Localization.translate("general.platform.confirmation.encryption"));
             }
         }
@@ -595,51 +580,51 @@ public final class ConfigTreeModel {
 
         Map sections = root.getChildSections();
         ConfigNode parent = (ConfigNode) sections.get("sectionId.general");
-        ConfigNode ss0, p, d;
+        ConfigNode section, p, d;
         AbstractParameter p1, p2;
         int a;
 
         // update inputs section
         if (platform.getInputCount() != oldPlatform.getInputCount()) {
             // remove old branch
-            ss0 = root;
+            section = root;
             p = getSection("sectionId.inputs");
             if (p != null) {
-                ss0.removeChildSection(p);
+                section.removeChildSection(p);
             }
             if (platform.getInputCount() > 0) {
-                insertNode(ss0, modelLoader.buildTree("sectionId.inputs"), 0);
+                insertNode(section, modelLoader.buildTree("sectionId.inputs"), 0);
             }
         }
 
         // update RTs section
         if (platform.getRoomThermostatCount() != oldPlatform.getRoomThermostatCount()) {
             // remove all RTs
-            ss0 = getSection("sectionId.roomThermostats");
-            for (int i = ss0.getChildCount(); i > 0; i--) {
-                ConfigNode n = (ConfigNode) ss0.getChildAt(0);
-                ss0.removeChildSection(n);
+            section = getSection("sectionId.roomThermostats");
+            for (int i = section.getChildCount(); i > 0; i--) {
+                ConfigNode n = (ConfigNode) section.getChildAt(0);
+                section.removeChildSection(n);
             }
 
             // disable RTs
-            p2 = ss0.getParameter("rtEnabled");
+            p2 = section.getParameter("rtEnabled");
             if (p2 != null) {
-                ss0.setValue("rtEnabled", "false");
+                section.setValue("rtEnabled", "false");
             }
         }
 
         // update headless
         if (platform.isHeadless()) {
             // turn off gestures
-            d = (ConfigNode) parent;
+            d = parent;
             ((ConfigNode) sections.get("sectionId.ui")).setValue("gestures", Boolean.valueOf(false));
 
             // remove background images
             parent = getSection("sectionId.backgrounds");
             parent.setValue("homePageBg", null);
             parent.setValue("defaultPageBg", null);
-            ss0 = (ConfigNode) sections.get("sectionId.pages");
-            Enumeration e = ss0.children();
+            section = (ConfigNode) sections.get("sectionId.pages");
+            Enumeration e = section.children();
             while (e.hasMoreElements()) {
                 ConfigNode n = (ConfigNode) e.nextElement();
                 n.setValue("zoneBg", null);
@@ -651,32 +636,32 @@ public final class ConfigTreeModel {
 
         // remove shared variables when not supported
         if (!platform.supportsSharedVars() && AppConfig.hasProperty("features.sharedVars")) {
-            ss0 = (ConfigNode) sections.get("sectionId.sharedVars");
-            p = (ConfigNode) ss0.getChildSections().get("sectionId.sharedVarObjs");
+            section = (ConfigNode) sections.get("sectionId.sharedVars");
+            p = (ConfigNode) section.getChildSections().get("sectionId.sharedVarObjs");
             p.clearSections();
         }
 
         // remove cameras when not supported
         if (!platform.supportsCameras()) {
-            ss0 = (ConfigNode) sections.get("sectionId.cameras");
-            ss0.clearSections();
+            section = (ConfigNode) sections.get("sectionId.cameras");
+            section.clearSections();
         }
 
         // remove door intercom videos when not supported
         if (!platform.supportsDoorPhone()) {
-            ss0 = (ConfigNode) sections.get("sectionId.doorPhone");
-            p1 = ss0.getParameter("videoOnCallsOnly");
+            section = (ConfigNode) sections.get("sectionId.doorPhone");
+            p1 = section.getParameter("videoOnCallsOnly");
             p1.setValue(Boolean.valueOf(false));
-            ss0.clearSections();
+            section.clearSections();
         }
 
         // remove telephony settings when not supported
         if (!platform.supportsTelephony()) {
             if (AppConfig.hasProperty("features.telephony")) {
-                ss0 = (ConfigNode) sections.get("sectionId.telephony");
-                p1 = ss0.getParameter("sipUser");
+                section = (ConfigNode) sections.get("sectionId.telephony");
+                p1 = section.getParameter("sipUser");
                 p1.setValue("");
-                ss0.clearSections();
+                section.clearSections();
             }
         }
 
@@ -691,16 +676,16 @@ public final class ConfigTreeModel {
         if (oldPlatform.isHeadless() != platform.isHeadless()) {
             a = parent.getChildCount();
             for (int k = 0; k < a; k++) {
-                ConfigNode ss1 = (ConfigNode) parent.getChildAt(k);
-                Enumeration e = ss1.children();
+                ConfigNode page = (ConfigNode) parent.getChildAt(k);
+                Enumeration e = page.children();
                 while (e.hasMoreElements()) {
                     d = (ConfigNode) e.nextElement();
                     String val;
 
                     switch (d.getChildCount()) {
                         case 1:
-                            ConfigNode ss2 = (ConfigNode) d.getChildAt(0);
-                            if ("componentId.hvac".equals(ss2.getSectionId())) {
+                            ConfigNode component = (ConfigNode) d.getChildAt(0);
+                            if ("componentId.hvac".equals(component.getSectionId())) {
                                 val = "hvac";
                             } else {
                                 val = "1x1";
@@ -771,12 +756,12 @@ public final class ConfigTreeModel {
         return Project.collect(root, platform);
     }
 
-    public Object updateValue(String s, AbstractParameter p, String s1) {
+    public Object updateValue(String key, AbstractParameter p, String property) {
         if (p != null) {
-            valueStore.update(s, p, s1);
+            valueStore.update(key, p, property);
         }
 
-        return getValue(s);
+        return getValue(key);
     }
 
     public Object getValue(String key) {
