@@ -29,7 +29,7 @@ public class ConfigNode extends DefaultMutableTreeNode {
 	private final Map<String, AbstractParameter> parameters = new LinkedHashMap<String, AbstractParameter>();
 	private final List<CommObject> commObjects = new ArrayList<CommObject>();
 	/** The parameters whose expressions read a parameter of this node */
-	private final LicenseStore dependents = new LicenseStore(this);
+	private final ValueStore dependents = new ValueStore(this);
 	private final List<BaseListener> listeners = new ArrayList<BaseListener>();
 	private String title;
 	private String index;

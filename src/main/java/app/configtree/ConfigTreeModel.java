@@ -29,8 +29,8 @@ public final class ConfigTreeModel {
 
     private final ProjectManager projectManager;
     private final ModelLoader modelLoader;
-    private final LicenseStore valueStore;
-    private final SectionLimits treeEditor;
+    private final ValueStore valueStore;
+    private final SectionLimits sectionLimits;
 
     private ConfigNode root;
     private DefaultTreeModel treeModel;
@@ -50,19 +50,19 @@ public final class ConfigTreeModel {
         this.platform = platform;
 
         // set up field value store
-        valueStore = new LicenseStore(null);
+        valueStore = new ValueStore(null);
 
-        // create section editor
-        treeEditor = new SectionLimits(this.platform);
+        // create section limits
+        sectionLimits = new SectionLimits(this.platform);
     }
 
-    public SectionLimits getTreeEditor() {
-        return treeEditor;
+    public SectionLimits getSectionLimits() {
+        return sectionLimits;
     }
 
     public void reset() {
         // clear counts
-        treeEditor.clearCounts();
+        sectionLimits.clearCounts();
 
         // clear dynamic data
         valueStore.clear();
@@ -171,7 +171,7 @@ public final class ConfigTreeModel {
             n.setValue("layout", n.getValue("layout"));
         }
 
-        treeEditor.increment(n);
+        sectionLimits.increment(n);
 
         // notify
         source.fireChildAdded();
@@ -292,7 +292,7 @@ public final class ConfigTreeModel {
             valueStore.fireChanged("cameras");
         }
 
-        treeEditor.decrement(parent, n);
+        sectionLimits.decrement(parent, n);
 
         // notify
         parent.fireChildRemoved();
@@ -574,7 +574,7 @@ public final class ConfigTreeModel {
         valueStore.put("platform", platform);
 
         if (root == null) {
-            treeEditor.bindSource(platform);
+            sectionLimits.bindSource(platform);
             return;
         }
 
@@ -744,8 +744,8 @@ public final class ConfigTreeModel {
             clearBackgrounds();
         }
 
-        // update treeEditor
-        treeEditor.bindSource(platform);
+        // update section limits
+        sectionLimits.bindSource(platform);
     }
 
     public Platform2 getPlatform() {

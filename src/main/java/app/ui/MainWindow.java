@@ -245,7 +245,7 @@ public final class MainWindow extends MainFrame
 	public final void addNode(ConfigNode node)
 	{
 		final ConfigTreeModel model = this.projectManager.getProjectModel();
-		if (model.getTreeEditor().canAdd(node.getChildTemplate(), node))
+		if (model.getSectionLimits().canAdd(node.getChildTemplate(), node))
 		{
 			model.addSection(node);
 		}

@@ -114,7 +114,7 @@ class ProjectModelTest {
 	@Test
 	void sectionLimitsRefuseAnInsertPastThePlatformMaximum() {
 		ConfigNode cameras = section("sectionId.cameras");
-		SectionLimits limits = project.getTreeEditor();
+		SectionLimits limits = project.getSectionLimits();
 		for (int i = 0; i < project.getPlatform().getMaxCameras(); i++) {
 			assertTrue(limits.canAdd(cameras.getChildTemplate(), cameras));
 			project.addSection(cameras);

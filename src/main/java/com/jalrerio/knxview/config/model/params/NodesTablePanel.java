@@ -82,7 +82,7 @@ final class NodesTablePanel extends AbstractParameterTable {
 		if (node!=null && !(node instanceof DeviceNode)) {
 			Section section=node.getChildTemplate();
 			ConfigTreeModel model=ProjectManager.getInstance().getProjectModel();
-			addAction.setEnabled(model.getTreeEditor().canAdd(section, node));
+			addAction.setEnabled(model.getSectionLimits().canAdd(section, node));
 		}
 		
 		boolean selected=table.getSelectedRow()>=0;

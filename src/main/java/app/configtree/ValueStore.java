@@ -11,7 +11,7 @@ import com.jalrerio.knxview.config.model.params.AbstractParameter;
  * The project-wide named values that expressions read as $name, with the
  * parameters that depend on each.
  */
-public final class LicenseStore {
+public final class ValueStore {
 
 	private final Map<String, Object> values = new HashMap<String, Object>();
 	private final Map<String, List<Object[]>> listeners = new HashMap<String, List<Object[]>>();
@@ -20,7 +20,7 @@ public final class LicenseStore {
 	/**
 	 * @param owner The node whose values these are, named as the sender of changes; null for the project
 	 */
-	public LicenseStore(ConfigNode owner) {
+	public ValueStore(ConfigNode owner) {
 		this.owner = owner;
 	}
 
