@@ -18,32 +18,32 @@ public final class SectionLimits {
 	private Platform2 source;
 
 	SectionLimits(final Platform2 source) {
-		limits.put("sectionId.page", new Integer(8));
-		limits.put("sectionId.psimObj", new Integer(32));
-		limits.put("sectionId.logic", new Integer(128));
-		limits.put("sectionId.emailNotification", new Integer(32));
-		limits.put("sectionId.gsmAction", new Integer(32));
-		limits.put("sectionId.gsmNotification", new Integer(32));
+		limits.put("sectionId.page", Integer.valueOf(8));
+		limits.put("sectionId.psimObj", Integer.valueOf(32));
+		limits.put("sectionId.logic", Integer.valueOf(128));
+		limits.put("sectionId.emailNotification", Integer.valueOf(32));
+		limits.put("sectionId.gsmAction", Integer.valueOf(32));
+		limits.put("sectionId.gsmNotification", Integer.valueOf(32));
 		// limits that depend on the source settings
 		bindSource(source);
 	}
 
 	public final void bindSource(final Platform2 source) {
 		this.source = source;
-		limits.put("sectionId.zone", new Integer(source.getMaxZones()));
-		limits.put("sectionId.map", new Integer(source.getMaxMaps()));
-		limits.put("sectionId.scene", new Integer(source.getMaxScenes()));
+		limits.put("sectionId.zone", Integer.valueOf(source.getMaxZones()));
+		limits.put("sectionId.map", Integer.valueOf(source.getMaxMaps()));
+		limits.put("sectionId.scene", Integer.valueOf(source.getMaxScenes()));
 		limits.put("sectionId.sceneObj",
-				new Integer(source.getMaxSceneObjects()));
+				Integer.valueOf(source.getMaxSceneObjects()));
 		limits.put("sectionId.timerChannel",
-				new Integer(source.getMaxTimerChannels()));
-		limits.put("sectionId.alarm", new Integer(source.getMaxAlarms()));
-		limits.put("sectionId.camera", new Integer(source.getMaxCameras()));
-		limits.put("sectionId.doorStation", new Integer(
+				Integer.valueOf(source.getMaxTimerChannels()));
+		limits.put("sectionId.alarm", Integer.valueOf(source.getMaxAlarms()));
+		limits.put("sectionId.camera", Integer.valueOf(source.getMaxCameras()));
+		limits.put("sectionId.doorStation", Integer.valueOf(
 				source.getMaxDoorStations()));
-		limits.put("sectionId.phonebookEntry", new Integer(source
+		limits.put("sectionId.phonebookEntry", Integer.valueOf(source
 				.getMaxPhonebookEntries()));
-		limits.put("sectionId.sharedVarObj", new Integer(source.getMaxSharedVarObjects()));
+		limits.put("sectionId.sharedVarObj", Integer.valueOf(source.getMaxSharedVarObjects()));
 	}
 
 	final void clearCounts() {
@@ -57,12 +57,9 @@ public final class SectionLimits {
 			final Object key = keyFor(sectionId, (ConfigNode) node.getParent());
 			final int count = countFor(key);
 			if (count < limit.intValue()) {
-				counts.put(key, new Integer(count + 1));
+				counts.put(key, Integer.valueOf(count + 1));
 			} else {
-				throw new IllegalStateException(
-						(new StringBuilder())
-								.append("Maximum size reached for: ").append(
-										key).toString());
+				throw new IllegalStateException("Maximum size reached for: " + key);
 			}
 		}
 	}
@@ -77,7 +74,7 @@ public final class SectionLimits {
 		if (newCount <= 0) {
 			counts.remove(key);
 		} else {
-			counts.put(key, new Integer(newCount));
+			counts.put(key, Integer.valueOf(newCount));
 		}
 		if (sectionId.equals("sectionId.zone")) {
 			counts.remove(node);
@@ -100,11 +97,7 @@ public final class SectionLimits {
 		final String sectionId = normalizeSectionId(section.getType());
 		final int curCount = countFor(keyFor(sectionId, parentNode));
 		final Integer limit = (Integer) limits.get(sectionId);
-		if (limit != null && curCount >= limit.intValue()) {
-			return false;
-		} else {
-			return true;
-		}
+		return limit == null || curCount < limit.intValue();
 	}
 
 	private int countFor(final Object key) {
@@ -141,20 +134,16 @@ public final class SectionLimits {
 	}
 
 	private static String normalizeSectionId(final String sectionId) {
-		return ("sectionId.logicGate".equals(sectionId)) ? ("sectionId.logic")
-				: (("sectionId.multiplexer".equals(sectionId)) ? ("sectionId.logic")
-						: (("sectionId.delayer".equals(sectionId)) ? ("sectionId.logic")
-								: (("sectionId.comparator".equals(sectionId)) ? ("sectionId.logic")
-										: (("sectionId.arithmeticFunc"
-												.equals(sectionId)) ? ("sectionId.logic")
-												: (("sectionId.converter"
-														.equals(sectionId)) ? ("sectionId.logic")
-														: (sectionId))))));
+		return "sectionId.logicGate".equals(sectionId)
+				|| "sectionId.multiplexer".equals(sectionId)
+				|| "sectionId.delayer".equals(sectionId)
+				|| "sectionId.comparator".equals(sectionId)
+				|| "sectionId.arithmeticFunc".equals(sectionId)
+				|| "sectionId.converter".equals(sectionId) ? "sectionId.logic" : sectionId;
 	}
 
 	private static Object keyFor(final String sectionId,
 			final ConfigNode parent) {
-		return "sectionId.page".equals(sectionId) ? ((Object) parent)
-				: ((Object) sectionId);
+		return "sectionId.page".equals(sectionId) ? parent : sectionId;
 	}
 }
