@@ -1402,56 +1402,56 @@ public class ProjectWriter {
 	
 	private static void writeOptionalValue(JsonWriter jw, String fieldName, ConfigNode controlNode, String paramName,
 			String defaultValue) {
-		final AbstractParameter ed = controlNode.getParameter(paramName);
-		if (ed == null || !ed.isVisible()) {
+		final AbstractParameter parameter = controlNode.getParameter(paramName);
+		if (parameter == null || !parameter.isVisible()) {
 			// do not export hidden parameters
 			return;
 		}
-		Object tmp = controlNode.getParam(paramName);
+		Object value = controlNode.getParam(paramName);
 		
-		if (tmp != null && !tmp.equals(defaultValue))
-			jw.put(fieldName, tmp.toString());
+		if (value != null && !value.equals(defaultValue))
+			jw.put(fieldName, value.toString());
 	}
 	
 	private static boolean getBooleanParam(ConfigNode controlNode, String paramName) throws ExportException {
-		Object tmp = controlNode.getParam(paramName);
-		if (tmp == null)
+		Object value = controlNode.getParam(paramName);
+		if (value == null)
 			throw new ExportException("Null value for node parameter " + paramName);
-		if (tmp instanceof Boolean)
-			return (Boolean) tmp;
+		if (value instanceof Boolean)
+			return (Boolean) value;
 		else
-			throw new ExportException("Can't convert value (" + paramName + "): " + tmp);
+			throw new ExportException("Can't convert value (" + paramName + "): " + value);
 	}
 	
 	private static int getIntParam(ConfigNode controlNode, String paramName) throws ExportException {
-		Object tmp = controlNode.getParam(paramName);
-		if (tmp == null)
+		Object value = controlNode.getParam(paramName);
+		if (value == null)
 			throw new ExportException("Null value for node parameter " + paramName);
-		if (tmp instanceof Number)
-			return ((Number) tmp).intValue();
-		else if (tmp instanceof String)
-			return Integer.parseInt((String) tmp);
+		if (value instanceof Number)
+			return ((Number) value).intValue();
+		else if (value instanceof String)
+			return Integer.parseInt((String) value);
 		else
-			throw new ExportException("Can't convert value (" + paramName + "): " + tmp);
+			throw new ExportException("Can't convert value (" + paramName + "): " + value);
 	}
 	
 	private static double getDoubleParam(ConfigNode controlNode, String paramName) throws ExportException {
-		Object tmp = controlNode.getParam(paramName);
-		if (tmp == null)
+		Object value = controlNode.getParam(paramName);
+		if (value == null)
 			throw new ExportException("Null value for node parameter " + paramName);
-		if (tmp instanceof Number)
-			return ((Number) tmp).doubleValue();
-		else if (tmp instanceof String)
-			return Double.parseDouble((String) tmp);
+		if (value instanceof Number)
+			return ((Number) value).doubleValue();
+		else if (value instanceof String)
+			return Double.parseDouble((String) value);
 		else
-			throw new ExportException("Can't convert value (" + paramName + "): " + tmp);
+			throw new ExportException("Can't convert value (" + paramName + "): " + value);
 	}
 	
 	private static String getStringParam(ConfigNode controlNode, String paramName) throws ExportException {
-		Object tmp = controlNode.getParam(paramName);
-		if (tmp == null)
+		Object value = controlNode.getParam(paramName);
+		if (value == null)
 			throw new ExportException("Null value for node parameter " + paramName);
-		return tmp.toString();
+		return value.toString();
 	}
 
 	private int getDptParam(ConfigNode controlNode, String paramName) throws ExportException {
