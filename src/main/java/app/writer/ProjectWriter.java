@@ -650,14 +650,14 @@ public class ProjectWriter {
 					.put("id", scene.getId() - 1)
 					.put("name", getStringParam(scene, "name"));
 			
-			ParameterScene value = (ParameterScene) scene.getParameter("definition");
-			int n = value.getOptionCount();
+			ParameterScene sceneParam = (ParameterScene) scene.getParameter("definition");
+			int n = sceneParam.getOptionCount();
 			if (n > 0) {
-				boolean firstElem = value.isEnabledAt(0);
-				writeSceneElems(jw, value, editable, firstElem);
+				boolean firstElem = sceneParam.isEnabledAt(0);
+				writeSceneElems(jw, sceneParam, editable, firstElem);
 				for (int i = 1; i < n; i++) {
-					if (value.isEnabledAt(i) != firstElem) {
-						writeSceneElems(jw, value, editable, !firstElem);
+					if (sceneParam.isEnabledAt(i) != firstElem) {
+						writeSceneElems(jw, sceneParam, editable, !firstElem);
 						break;
 					}
 				}
@@ -668,14 +668,14 @@ public class ProjectWriter {
 		jw.endArray();
 	}
 	
-	private void writeSceneElems(JsonWriter jw, ParameterScene value, boolean editable, boolean used) throws ExportException {
+	private void writeSceneElems(JsonWriter jw, ParameterScene sceneParam, boolean editable, boolean used) throws ExportException {
 		jw.beginArray(used ? "elems" : "unused");
-		int n =	value.getOptionCount();
+		int n =	sceneParam.getOptionCount();
 		for (int i = 0; i < n; i++) {
-			if (value.isEnabledAt(i) == used) {
-				jw.beginObject(null).put("id", value.getSceneNumber(i));
+			if (sceneParam.isEnabledAt(i) == used) {
+				jw.beginObject(null).put("id", sceneParam.getSceneNumber(i));
 				if (!editable) {
-					int editorType = value.getEditorType(i);
+					int editorType = sceneParam.getEditorType(i);
 					switch (editorType) {
 					case 1:
 					case 8:
@@ -685,7 +685,7 @@ public class ProjectWriter {
 					case 12:
 					case 13:
 					case 14:
-						jw.put("val", String.valueOf(value.getValueAt(i)));
+						jw.put("val", String.valueOf(sceneParam.getValueAt(i)));
 						break;
 					default:
 						throw new ExportException("Unsupported editor type for scene: " + editorType);
