@@ -271,7 +271,7 @@ public final class ProjectManager {
 		try {
 			in = new ProjectFiles(file);
 		} catch (VersionException e) {
-			Dialogs.showError(window, Localization.format2("project.open.version", e.getVersion()));
+			Dialogs.showError(window, Localization.format("project.open.version", e.getVersion()));
 			return false;
 		} catch (IOException e) {
 			Dialogs.showError(window, Localization.translate("project.open.error"));

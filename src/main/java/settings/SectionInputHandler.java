@@ -58,7 +58,7 @@ final class SectionInputHandler extends BaseListener {
 			}
 
 			// update name
-			chNode.setTitle(Localization.format2("sectionId.input",
+			chNode.setTitle(Localization.format("sectionId.input",
 					Integer.valueOf(channel+1),
 					Localization.translate("sectionId.input."+param.getValue())));
 			chNode.setParamValue("type", param.getValue());

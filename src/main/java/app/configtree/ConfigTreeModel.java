@@ -368,7 +368,7 @@ public final class ConfigTreeModel {
         while (e.hasMoreElements()) {
             ConfigNode n2 = (ConfigNode) e.nextElement();
             if (n2.getValue("zoneBg") != null) {
-                al.add(Localization.format2("general.platform.confirmation.zoneBgs"));
+                al.add(Localization.format("general.platform.confirmation.zoneBgs"));
                 break;
             }
         }
@@ -399,7 +399,7 @@ public final class ConfigTreeModel {
         int a = newPlatform.getMaxPages();
         n = (ConfigNode) sections.get("sectionId.pages");
         if (n.getChildCount() > a) {
-            al.add(Localization.format2("general.platform.confirmation.zones", Integer.valueOf(a)));
+            al.add(Localization.format("general.platform.confirmation.zones", Integer.valueOf(a)));
         }
 
         // check background images
@@ -464,7 +464,7 @@ public final class ConfigTreeModel {
             while (e.hasMoreElements()) {
                 ConfigNode n2 = (ConfigNode) e.nextElement();
                 if (n2.getValue("zoneBg") != null) {
-                    al.add(Localization.format2("general.platform.confirmation.zoneBgs"));
+                    al.add(Localization.format("general.platform.confirmation.zoneBgs"));
                     break;
                 }
             }

@@ -127,7 +127,7 @@ public final class Localization {
 		return mf;
 	}
 
-	public static synchronized String format2(String key, Object... vals) {
+	public static synchronized String format(String key, Object... vals) {
 		MessageFormat mf = getFormat(key);
 		return mf.format(vals);
 	}

@@ -20,6 +20,6 @@ public final class InstallMessages {
 		if (text == null) {
 			text = Localization.findString("install.code." + code);
 		}
-		return text != null ? text : Localization.format2("install.code", Integer.valueOf(code));
+		return text != null ? text : Localization.format("install.code", Integer.valueOf(code));
 	}
 }

@@ -279,7 +279,7 @@ public final class MainWindow extends MainFrame
 			}
 			catch (IOException e)
 			{
-				Dialogs.showError(this, Localization.format2("file.error.import", e.getMessage()));
+				Dialogs.showError(this, Localization.format("file.error.import", e.getMessage()));
 			}
 		}
 	}
@@ -523,7 +523,7 @@ public final class MainWindow extends MainFrame
 		}
 		catch (PrinterException e)
 		{
-			Dialogs.showError(w, Localization.format2("print.error", e.getMessage()));
+			Dialogs.showError(w, Localization.format("print.error", e.getMessage()));
 		}
 	}
 

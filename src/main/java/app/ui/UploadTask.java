@@ -72,11 +72,11 @@ final class UploadTask extends ProgressWorker
 			}
 			else if (this.result.wrongVersion)
 			{
-				Dialogs.showError(controller, Localization.format2("upload.project.version", this.result.detail));
+				Dialogs.showError(controller, Localization.format("upload.project.version", this.result.detail));
 			}
 			else if (this.result.missingRequired)
 			{
-				Dialogs.showError(controller, Localization.format2("upload.project.options_not_supported", this.result.detail));
+				Dialogs.showError(controller, Localization.format("upload.project.options_not_supported", this.result.detail));
 			}
 			else
 			{

@@ -24,7 +24,7 @@ public final class FormDialog extends BaseDialog {
 		setResizable(false);
 
 		JLabel label = new JLabel("<html><b>" + Localization.translate("mainWindow.title") + "</b><br>"
-				+ Localization.format2("about.format", Project.collect(null, null).getVersion()) + "</html>", Icons.aboutIcon, JLabel.LEFT);
+				+ Localization.format("about.format", Project.collect(null, null).getVersion()) + "</html>", Icons.aboutIcon, JLabel.LEFT);
 		label.setIconTextGap(12);
 		label.setBorder(BorderFactory.createEmptyBorder(16, 16, 16, 16));
 		JButton close = new JButton(Localization.translate("general.close"));

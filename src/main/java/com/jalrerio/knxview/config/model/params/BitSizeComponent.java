@@ -31,9 +31,9 @@ final class BitSizeComponent extends ParameterComponent {
 		if (sv == null) {
 			s = "";
 		} else if (sv.isByteSized()) {
-			s = Localization.format2("bitSize.bytes", Integer.valueOf(sv.getBytes()));
+			s = Localization.format("bitSize.bytes", Integer.valueOf(sv.getBytes()));
 		} else {
-			s = Localization.format2("bitSize.bits", Integer.valueOf(sv.getBits()));
+			s = Localization.format("bitSize.bits", Integer.valueOf(sv.getBits()));
 		}
 		textField.setText(s);
 	}
