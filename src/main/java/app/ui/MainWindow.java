@@ -84,7 +84,7 @@ public final class MainWindow extends MainFrame
 		this.deviceTree.setTransferHandler(new NodeTransferHandler(this, addressFlavor, objectFlavor));
 		this.projectTree.setDragEnabled(true);
 		this.projectTree.setDropMode(DropMode.ON);
-		this.projectTree.setTransferHandler(new NodeTransferHandler2(this, objectFlavor, addressFlavor));
+		this.projectTree.setTransferHandler(new ProjectTreeTransferHandler(this, objectFlavor, addressFlavor));
 
 		final JSplitPane trees = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(this.projectTree), new JScrollPane(this.deviceTree));
 		trees.setResizeWeight(0.7);

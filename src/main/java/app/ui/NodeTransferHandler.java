@@ -12,11 +12,11 @@ import app.ui2.ObjectTransferHandler;
 
 final class NodeTransferHandler extends ObjectTransferHandler
 {
-	NodeTransferHandler(MainWindow controller, DataFlavor flavor1, DataFlavor flavor2)
+	NodeTransferHandler(MainWindow controller, DataFlavor flavor, DataFlavor objectFlavor)
 	{
-		super(flavor1);
+		super(flavor);
 		this.controller = controller;
-		this.flavor = flavor2;
+		this.objectFlavor = objectFlavor;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ final class NodeTransferHandler extends ObjectTransferHandler
 		{
 			return false;
 		}
-		if (!support.isDataFlavorSupported(this.flavor))
+		if (!support.isDataFlavorSupported(this.objectFlavor))
 		{
 			return false;
 		}
@@ -75,7 +75,7 @@ final class NodeTransferHandler extends ObjectTransferHandler
 		target = (DeviceNode)path.getLastPathComponent();
 		try
 		{
-			data = support.getTransferable().getTransferData(this.flavor);
+			data = support.getTransferable().getTransferData(this.objectFlavor);
 			this.controller.projectManager.linkObjects(target, (CommObject)data);
 			return true;
 		}
@@ -86,5 +86,5 @@ final class NodeTransferHandler extends ObjectTransferHandler
 	}
 
 	private MainWindow controller;
-	private DataFlavor flavor;
+	private DataFlavor objectFlavor;
 }

@@ -10,12 +10,12 @@ import app.configtree.CommObject;
 import app.configtree.DeviceNode;
 import app.ui2.ObjectTransferHandler;
 
-final class NodeTransferHandler2 extends ObjectTransferHandler
+final class ProjectTreeTransferHandler extends ObjectTransferHandler
 {
 	private DataFlavor nodeFlavor;
 	private MainWindow editor;
 
-	NodeTransferHandler2(MainWindow editor, DataFlavor flavor, DataFlavor nodeFlavor)
+	ProjectTreeTransferHandler(MainWindow editor, DataFlavor flavor, DataFlavor nodeFlavor)
 	{
 		super(flavor);
 
