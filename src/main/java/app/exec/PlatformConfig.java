@@ -18,7 +18,6 @@ public abstract class PlatformConfig {
 
 	static {
 		osName = System.getProperty("os.name").toLowerCase();
-		osName.indexOf("linux");
 	}
 
 	private static final Platform2 platform;
@@ -27,7 +26,6 @@ public abstract class PlatformConfig {
 	static {
 		platform = createPlatform();
 		platformName = platform.getName();
-		"hc2".equals(platformName);
 	}
 
 	// Platform id comes from jalrerio.platform, else from PLATFORM_NAME in /etc/os-release
@@ -36,13 +34,13 @@ public abstract class PlatformConfig {
 		if ((name = System.getProperty("jalrerio.platform")) == null) {
 			Properties p = new Properties();
 			FormatUtil.loadProperties(p, new File("/etc/os-release"));
-			String pn = p.getProperty("PLATFORM_NAME");
-			pn = StringTrimmer.trim(pn, "\"'");
-			if ("HC3".equals(pn)) {
+			String osPlatform = p.getProperty("PLATFORM_NAME");
+			osPlatform = StringTrimmer.trim(osPlatform, "\"'");
+			if ("HC3".equals(osPlatform)) {
 				name = "hc3";
-			} else if ("RC1".equals(pn)) {
+			} else if ("RC1".equals(osPlatform)) {
 				name = "rc1";
-			} else if ("SER1".equals(pn)) {
+			} else if ("SER1".equals(osPlatform)) {
 				name = "mini2440";
 			} else {
 				name = "hc2";

@@ -167,9 +167,9 @@ public class Icons {
       Icons.layoutIcons.put("hvac", "layoutHvac.png");
    }
 
-   public static ImageIcon getLayoutIcon(String keyLayout)
+   public static ImageIcon getLayoutIcon(String layout)
    {
-      final String name = (String)Icons.layoutIcons.get(keyLayout);
+      final String name = (String)Icons.layoutIcons.get(layout);
       return name != null ? Icons.getCachedIcon(name) : null;
    }
 
@@ -179,12 +179,12 @@ public class Icons {
       return name != null ? Icons.getCachedIcon(name) : null;
    }
 
-   private static ImageIcon loadIcon(String nome)
+   private static ImageIcon loadIcon(String name)
    {
-      final URL url = Icons.class.getResource("icons/" + nome);
+      final URL url = Icons.class.getResource("icons/" + name);
       if (url != null)
          return new ImageIcon(url, null);
-      Logger.warn("Icon resource not found: " + nome);
+      Logger.warn("Icon resource not found: " + name);
       return null;
    }
 

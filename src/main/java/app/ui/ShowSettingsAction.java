@@ -22,8 +22,7 @@ final class ShowSettingsAction extends BaseTreeAction
       {
          this.owner.settingsDialog = new ValueCollector(this.owner);
       }
-      ValueCollector vc;
-      (vc = this.owner.settingsDialog).setVisible(true);
+      this.owner.settingsDialog.setVisible(true);
    }
 
 }

@@ -9,13 +9,13 @@ import settings.ProjectManager;
 
 final class UploadFileTask extends ProgressWorker
 {
-	UploadFileTask(MainWindow controller, JFrame owner, String title, String message, String fileName, String fileType, String manIdString, File file)
+	UploadFileTask(MainWindow controller, JFrame owner, String title, String message, String fileName, String fileType, String fileVersion, File file)
 	{
 		super(owner, title, message);
 		this.controller = controller;
 		this.fileName = fileName;
 		this.fileType = fileType;
-		this.fileVersion = manIdString;
+		this.fileVersion = fileVersion;
 		this.file = file;
 	}
 
