@@ -63,24 +63,21 @@ final class UploadTask extends ProgressWorker
 		/* check for error */
 		if (!this.result.ok)
 		{
-			MainWindow controller;
-
-			controller = this.controller;
 			if (this.result.versionMismatch)
 			{
-				Dialogs.showError(controller, Localization.translate("upload.project.platform"));
+				Dialogs.showError(this.controller, Localization.translate("upload.project.platform"));
 			}
 			else if (this.result.wrongVersion)
 			{
-				Dialogs.showError(controller, Localization.format("upload.project.version", this.result.detail));
+				Dialogs.showError(this.controller, Localization.format("upload.project.version", this.result.detail));
 			}
 			else if (this.result.missingRequired)
 			{
-				Dialogs.showError(controller, Localization.format("upload.project.options_not_supported", this.result.detail));
+				Dialogs.showError(this.controller, Localization.format("upload.project.options_not_supported", this.result.detail));
 			}
 			else
 			{
-				Dialogs.showError(controller, InstallMessages.format("getFwInfo", this.result.errorCode));
+				Dialogs.showError(this.controller, InstallMessages.format("getFwInfo", this.result.errorCode));
 			}
 			return;
 		}
