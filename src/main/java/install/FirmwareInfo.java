@@ -1,19 +1,19 @@
 package install;
 
-import platform.Platform2;
+import platform.Platform;
 
 public final class FirmwareInfo {
-  private Platform2 platform;
+  private Platform platform;
   private String firmware;
   private String config;
 
-  public FirmwareInfo(Platform2 platform, String firmware, String config) {
+  public FirmwareInfo(Platform platform, String firmware, String config) {
     this.platform = platform;
     this.firmware = firmware;
     this.config = config;
   }
 
-  public final Platform2 getPlatform() {
+  public final Platform getPlatform() {
     return this.platform;
   }
 

@@ -8,13 +8,13 @@ import org.apache.commons.httpclient.methods.GetMethod;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import platform.Platform2;
+import platform.Platform;
 import logging.Logger;
 import util.FormatUtil;
 
 public final class FirmwareInfoFetcher extends BaseClient
 {
-  private static final Platform2 DEFAULT_PLATFORM = Platform2.DEFAULT;
+  private static final Platform DEFAULT_PLATFORM = Platform.DEFAULT;
   private FirmwareInfo info;
 
   public FirmwareInfoFetcher(String baseUrl)
@@ -51,7 +51,7 @@ public final class FirmwareInfoFetcher extends BaseClient
       String product = FormatUtil.getChildText(root, "product");
       String platformName = FormatUtil.getChildText(root, "platform");
       String variant = FormatUtil.getChildText(root, "platformVariant");
-      Platform2 platform = Platform2.forProduct(product, platformName, variant);
+      Platform platform = Platform.forProduct(product, platformName, variant);
       if (platform == null) platform = DEFAULT_PLATFORM;
       return new FirmwareInfo(platform, version, config);
     } catch (Exception e) {

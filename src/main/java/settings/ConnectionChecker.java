@@ -6,7 +6,7 @@ import app.ui2.ProgressListener;
 import install.DeviceException;
 import install.FirmwareInfo;
 import java.util.EnumSet;
-import platform.Platform2;
+import platform.Platform;
 
 /**
  * Connection checker.
@@ -44,7 +44,7 @@ public final class ConnectionChecker {
 			FirmwareInfo info = ProjectManager.queryDevice(host, user, password);
 
 			ConfigTreeModel tree = context.getProjectModel();
-			Platform2 projectPlatform = tree.getPlatform();
+			Platform projectPlatform = tree.getPlatform();
 			Project projectBuild = tree.buildInfo();
 			if(projectPlatform.equals(info.getPlatform())) {
 				if(projectBuild.isCompatible(info.getConfig())) {

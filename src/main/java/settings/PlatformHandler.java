@@ -7,7 +7,7 @@ import com.jalrerio.knxview.config.model.params.AbstractParameter;
 import app.configtree.ConfigTreeModel;
 import app.i18n.Localization;
 import app.ui.Dialogs;
-import platform.Platform2;
+import platform.Platform;
 
 /**
  * Platform handler for ProjectManager: changes the project's target platform
@@ -25,7 +25,7 @@ final class PlatformHandler extends BaseListener {
 	@Override
 	public final void handle(AbstractParameter param) {
 		ConfigTreeModel project = owner.project;
-		Platform2 platform = Platform2.forProduct(null, (String) param.getValue(), null);
+		Platform platform = Platform.forProduct(null, (String) param.getValue(), null);
 		if (platform == null || platform.equals(project.getPlatform())) {
 			return;
 		}

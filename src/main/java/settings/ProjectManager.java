@@ -34,7 +34,7 @@ import app.writer.VersionException;
 import knx.model.parse.ModelLoader;
 import language.Language;
 import logging.Logger;
-import platform.Platform2;
+import platform.Platform;
 import ui.chooser.ProjectOptions;
 
 /**
@@ -102,8 +102,8 @@ public final class ProjectManager {
 		model.registerHandler("mapImage", new MapImageHandler(this));
 		model.registerHandler("smtpTest", new SmtpTestHandler(this));
 
-		mapEditors = new MapEditors(Platform2.DEFAULT);
-		project = new ConfigTreeModel(this, model, Platform2.DEFAULT);
+		mapEditors = new MapEditors(Platform.DEFAULT);
+		project = new ConfigTreeModel(this, model, Platform.DEFAULT);
 		addressTable = new AddressTable(model);
 		newProject();
 		window = new MainWindow(this);
@@ -129,7 +129,7 @@ public final class ProjectManager {
 	public final void newProject() {
 		updateDepth++;
 		try {
-			project.setPlatform(Platform2.forProduct(null, Platform2.DEFAULT.getId(), null));
+			project.setPlatform(Platform.forProduct(null, Platform.DEFAULT.getId(), null));
 			project.reset();
 			project.putValue("platform", project.getPlatform());
 			addressTable.reset();

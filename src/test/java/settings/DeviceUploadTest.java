@@ -33,7 +33,7 @@ import app.i18n.Localization;
 import app.install.InstallMessages;
 import discovery.DeviceDiscovery;
 import discovery.DiscoveredDevice;
-import platform.Platform2;
+import platform.Platform;
 import ui.chooser.ProjectOptions;
 
 /** Uploads to the stand-in device (stubs/StandInDevice.java) on 127.0.0.1, as the Program menu does. */
@@ -109,7 +109,7 @@ class DeviceUploadTest {
 		Path newer = dir.resolve("newer");
 		CheckResult result = new ConnectionChecker(manager, startDevice("hc2", "5.0", newer), "admin", "secret").check(false);
 		assertTrue(result.wrongVersion && !result.ok);
-		SwingUtilities.invokeAndWait(() -> manager.getProjectModel().setPlatform(Platform2.forProduct(null, "hc3", null)));
+		SwingUtilities.invokeAndWait(() -> manager.getProjectModel().setPlatform(Platform.forProduct(null, "hc3", null)));
 		try {
 			result = new ConnectionChecker(manager, host, "admin", "secret").check(false);
 			assertTrue(result.versionMismatch && !result.ok);

@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import app.i18n.Localization;
-import platform.Platform2;
+import platform.Platform;
 import zenvelor.PolygonEditor;
 import zenvelor.PolygonShape;
 
@@ -65,7 +65,7 @@ public class AreaEditorPanel extends JPanel
 	private Action addAction = new AddAction(this, Localization.translate("area.editor.points.add"), addIcon);
 	private Action deleteAction = new DeleteAction(this, Localization.translate("area.editor.points.delete"), deleteIcon);
 
-	public AreaEditorPanel(Platform2 platform)
+	public AreaEditorPanel(Platform platform)
 	{
 		FormLayout layout;
 		CellConstraints constraints;

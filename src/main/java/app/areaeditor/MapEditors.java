@@ -7,7 +7,7 @@ import java.util.Map;
 import com.jalrerio.knxview.config.util.Background;
 
 import app.configtree.ConfigNode;
-import platform.Platform2;
+import platform.Platform;
 import zenvelor.PolygonEditor;
 import zenvelor.PolygonShape;
 
@@ -17,9 +17,9 @@ import zenvelor.PolygonShape;
 public final class MapEditors {
 
 	private final Map<ConfigNode, AreaEditorPanel> panels = new HashMap<ConfigNode, AreaEditorPanel>();
-	private Platform2 platform;
+	private Platform platform;
 
-	public MapEditors(Platform2 platform) {
+	public MapEditors(Platform platform) {
 		this.platform = platform;
 	}
 
@@ -45,7 +45,7 @@ public final class MapEditors {
 	}
 
 	/** Makes the editors again for the platform's display, with the areas they had. */
-	public final void setPlatform(Platform2 platform) {
+	public final void setPlatform(Platform platform) {
 		this.platform = platform;
 		for (ConfigNode map : new ArrayList<ConfigNode>(panels.keySet())) {
 			panels.remove(map);

@@ -22,7 +22,7 @@ import knx.model.parse.ModelLoader;
 import app.i18n.Localization;
 import app.clipboard.ClipboardAccess;
 import zenvelor.PolygonShape;
-import platform.Platform2;
+import platform.Platform;
 import com.jalrerio.knxview.config.model.params.AbstractParameter;
 
 public final class ConfigTreeModel {
@@ -42,9 +42,9 @@ public final class ConfigTreeModel {
     private List availableNtcs;
     private List cameras;
 
-    private Platform2 platform;
+    private Platform platform;
 
-    public ConfigTreeModel(ProjectManager projectManager, ModelLoader modelLoader, Platform2 platform) {
+    public ConfigTreeModel(ProjectManager projectManager, ModelLoader modelLoader, Platform platform) {
         this.projectManager = projectManager;
         this.modelLoader = modelLoader;
         this.platform = platform;
@@ -390,7 +390,7 @@ public final class ConfigTreeModel {
         return al;
     }
 
-    public List getChangeWarnings(Platform2 newPlatform) {
+    public List getChangeWarnings(Platform newPlatform) {
         List al = new ArrayList();
         Map sections = root.getChildSections();
         ConfigNode n;
@@ -561,12 +561,12 @@ public final class ConfigTreeModel {
         valueStore.fireChanged("display");
     }
 
-    public void setPlatform(Platform2 platform) {
+    public void setPlatform(Platform platform) {
         if (platform == null) {
             throw new NullPointerException("Null parameter 'platform'");
         }
 
-        Platform2 oldPlatform = this.platform;
+        Platform oldPlatform = this.platform;
         this.platform = platform;
 
         projectManager.getMapEditors().setPlatform(platform);
@@ -748,7 +748,7 @@ public final class ConfigTreeModel {
         sectionLimits.bindSource(platform);
     }
 
-    public Platform2 getPlatform() {
+    public Platform getPlatform() {
         return platform;
     }
 

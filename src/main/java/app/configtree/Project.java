@@ -1,6 +1,6 @@
 package app.configtree;
 
-import platform.Platform2;
+import platform.Platform;
 
 /**
  * The versions of the configuration format this program writes.
@@ -20,7 +20,7 @@ public enum Project {
 	}
 
 	/** The format version that a project tree needs on a platform. */
-	public static Project collect(ConfigNode root, Platform2 platform) {
+	public static Project collect(ConfigNode root, Platform platform) {
 		return LATEST;
 	}
 

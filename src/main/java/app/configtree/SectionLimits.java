@@ -8,16 +8,16 @@ import java.util.Set;
 import com.jalrerio.knxview.config.util.NodeConditionContext;
 import expression.Expression;
 import knx.model.parse.Section;
-import platform.Platform2;
+import platform.Platform;
 
 public final class SectionLimits {
 
 	private final Map limits = new HashMap();
 	private final Map counts = new HashMap();
 
-	private Platform2 source;
+	private Platform source;
 
-	SectionLimits(final Platform2 source) {
+	SectionLimits(final Platform source) {
 		limits.put("sectionId.page", Integer.valueOf(8));
 		limits.put("sectionId.psimObj", Integer.valueOf(32));
 		limits.put("sectionId.logic", Integer.valueOf(128));
@@ -28,7 +28,7 @@ public final class SectionLimits {
 		bindSource(source);
 	}
 
-	public final void bindSource(final Platform2 source) {
+	public final void bindSource(final Platform source) {
 		this.source = source;
 		limits.put("sectionId.zone", Integer.valueOf(source.getMaxZones()));
 		limits.put("sectionId.map", Integer.valueOf(source.getMaxMaps()));

@@ -129,7 +129,7 @@ class ProjectModelTest {
 		ConfigNode cameras = section("sectionId.cameras");
 		project.addSection(cameras);
 		section("sectionId.doorPhone").setValue("videoOnCallsOnly", Boolean.TRUE);
-		List warnings = project.getChangeWarnings(platform.Platform2.forProduct(null, "mini2440", null));
+		List warnings = project.getChangeWarnings(platform.Platform.forProduct(null, "mini2440", null));
 		assertTrue(warnings.size() >= 2, warnings.toString());
 
 		root.setValue("platform", "mini2440");

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import app.i18n.Localization;
 import app.ui2.ZoomableImagePanel;
 import com.jalrerio.knxview.config.util.Background;
-import platform.Platform2;
+import platform.Platform;
 import settings.ProjectManager;
 
 final class ExternalImageComponent extends ParameterComponent {
@@ -55,7 +55,7 @@ final class ExternalImageComponent extends ParameterComponent {
 
 	final void updateImageArea() {
 		ProjectManager pm = ProjectManager.getInstance();
-		Platform2 p = pm.getProjectModel().getPlatform();
+		Platform p = pm.getProjectModel().getPlatform();
 		Dimension d = new Dimension(p.getViewWidth(), p.getViewHeight());
 		imagePanel.setFixedWidth(p.getImageWidth());
 		imagePanel.setFixedHeight(p.getImageHeight());
@@ -86,7 +86,7 @@ final class ExternalImageComponent extends ParameterComponent {
 	private synchronized Image loadImage() {
 		String path = parameter.definition.getDefaultImage();
 		if (cachedImage == null && path != null) {
-			Platform2 p = ProjectManager.getInstance().getProjectModel().getPlatform();
+			Platform p = ProjectManager.getInstance().getProjectModel().getPlatform();
 			cachedImage = p.loadImage(path);
 		}
 		return cachedImage;

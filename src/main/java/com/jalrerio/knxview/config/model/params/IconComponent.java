@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 
 import app.ui.ConfigHolder;
-import platform.Platform2;
+import platform.Platform;
 
 final class IconComponent extends ParameterComponent {
 
@@ -20,7 +20,7 @@ final class IconComponent extends ParameterComponent {
 		if (ic == null) {
 			ic = "components";
 		}
-		iconSet = Platform2.getIconSet(ic);
+		iconSet = Platform.getIconSet(ic);
 		button = new JButton();
 		button.setMargin(new Insets(4, 4, 4, 4));
 		button.addActionListener(new IconChooserListener(this, param));
@@ -33,7 +33,7 @@ final class IconComponent extends ParameterComponent {
 
 	@Override
 	public final void setValue(Object value) {
-		String n = Platform2.resolveIconName(value.toString());
+		String n = Platform.resolveIconName(value.toString());
 		if (n != null) {
 			value = n;
 		}

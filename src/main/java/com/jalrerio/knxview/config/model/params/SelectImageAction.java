@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 import com.jalrerio.knxview.config.util.Background;
 import com.jalrerio.knxview.config.util.BackgroundChooser;
-import platform.Platform2;
+import platform.Platform;
 import settings.ProjectManager;
 
 final class SelectImageAction extends AbstractAction {
@@ -20,7 +20,7 @@ final class SelectImageAction extends AbstractAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-        Platform2 platform = ProjectManager.getInstance().getProjectModel().getPlatform();
+        Platform platform = ProjectManager.getInstance().getProjectModel().getPlatform();
         Background bg = BackgroundChooser.chooseImage(component.panel, platform.getImageWidth(), platform.getImageHeight());
         if (bg != null) {
             component.parameter.setValue(bg);

@@ -13,7 +13,7 @@ import app.ui.ConfigHolder;
  * A product the configuration is made for: its display, its capabilities and
  * the limits of what a project may hold.
  */
-public final class Platform2 {
+public final class Platform {
 
 	/** Icon names of the icon sets. */
 	private static final Map<String, String[]> ICON_SETS = new LinkedHashMap<String, String[]>();
@@ -25,7 +25,7 @@ public final class Platform2 {
 	}
 
 	/** The oldest product, assumed when a device does not tell. */
-	public static final Platform2 DEFAULT = forProduct(null, "hc2", null);
+	public static final Platform DEFAULT = forProduct(null, "hc2", null);
 
 	/** Preview size of an image against its real size. */
 	private static final float SCALING = 0.5f;
@@ -42,7 +42,7 @@ public final class Platform2 {
 	private int displayWidth;
 	private int displayHeight;
 
-	private Platform2(String id, int[] displays, int inputs, int roomThermostats, String capabilities, int[] limits) {
+	private Platform(String id, int[] displays, int inputs, int roomThermostats, String capabilities, int[] limits) {
 		this.id = id;
 		this.displays = displays;
 		this.inputs = inputs;
@@ -62,16 +62,16 @@ public final class Platform2 {
 	 * @param variant Unused
 	 * @return A new platform, or null for an unknown id
 	 */
-	public static Platform2 forProduct(String product, String platform, String variant) {
+	public static Platform forProduct(String product, String platform, String variant) {
 		if ("hc2".equals(platform)) {
-			return new Platform2("hc2", new int[] { 800, 480 }, 2, 2, "dbc", new int[] { 16, 8, 32, 32, 16, 16, 4, 4, 1, 1 });
+			return new Platform("hc2", new int[] { 800, 480 }, 2, 2, "dbc", new int[] { 16, 8, 32, 32, 16, 16, 4, 4, 1, 1 });
 		} else if ("hc3".equals(platform)) {
-			return new Platform2("hc3", new int[] { 800, 480, 1024, 600 }, 4, 4, "dtbcse",
+			return new Platform("hc3", new int[] { 800, 480, 1024, 600 }, 4, 4, "dtbcse",
 					new int[] { 32, 16, 64, 64, 32, 32, 8, 8, 64, 64 });
 		} else if ("rc1".equals(platform)) {
-			return new Platform2("rc1", new int[0], 0, 0, "tcseh", new int[] { 32, 1, 64, 64, 32, 32, 8, 1, 64, 64 });
+			return new Platform("rc1", new int[0], 0, 0, "tcseh", new int[] { 32, 1, 64, 64, 32, 32, 8, 1, 64, 64 });
 		} else if ("mini2440".equals(platform)) {
-			return new Platform2("mini2440", new int[] { 480, 272 }, 0, 0, "", new int[] { 8, 4, 16, 16, 8, 8, 1, 1, 1, 1 });
+			return new Platform("mini2440", new int[] { 480, 272 }, 0, 0, "", new int[] { 8, 4, 16, 16, 8, 8, 1, 1, 1, 1 });
 		}
 		return null;
 	}
@@ -87,7 +87,7 @@ public final class Platform2 {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Platform2 && ((Platform2) o).id.equals(id);
+		return o instanceof Platform && ((Platform) o).id.equals(id);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public final class Platform2 {
 
 	/** An image that the program ships, or null. */
 	public Image loadImage(String path) {
-		URL url = Platform2.class.getResource(path);
+		URL url = Platform.class.getResource(path);
 		return url == null ? null : new ImageIcon(url).getImage();
 	}
 
@@ -238,7 +238,7 @@ public final class Platform2 {
 		String[] names = ICON_SETS.containsKey(setName) ? ICON_SETS.get(setName) : ICON_SETS.get("components");
 		Map<String, ImageIcon> icons = new LinkedHashMap<String, ImageIcon>();
 		for (String name : names) {
-			icons.put(name, new ImageIcon(Platform2.class.getResource("icons/" + name + ".png")));
+			icons.put(name, new ImageIcon(Platform.class.getResource("icons/" + name + ".png")));
 		}
 		return new ConfigHolder(icons, 0);
 	}
