@@ -41,7 +41,7 @@ import settings.ProjectManager;
 import ui.chooser.ProjectOptions;
 import ui.chooser.FormDialog;
 import ui.chooser.ProjectDialog;
-import ui.chooser.ValueCollector;
+import ui.chooser.SettingsDialog;
 import util.FormatUtil;
 
 /**
@@ -57,7 +57,7 @@ public final class MainWindow extends MainFrame
 	/** The file the project was opened from or saved to; null for a new project. */
 	File currentFile;
 	final ClipboardAccess clipboard = new ConfigClipboard();
-	ValueCollector settingsDialog;
+	SettingsDialog settingsDialog;
 	ProjectDialog nodeDialog;
 	FormDialog formDialog;
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-import ui.chooser.ValueCollector;
+import ui.chooser.SettingsDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +20,7 @@ final class ShowSettingsAction extends BaseTreeAction
    {
       if (this.owner.settingsDialog == null)
       {
-         this.owner.settingsDialog = new ValueCollector(this.owner);
+         this.owner.settingsDialog = new SettingsDialog(this.owner);
       }
       this.owner.settingsDialog.setVisible(true);
    }

@@ -23,13 +23,13 @@ import util.FormatUtil;
  * The settings dialog: the language of the program and the device discovery
  * (mDNS) settings, kept in the settings file.
  */
-public final class ValueCollector extends BaseDialog {
+public final class SettingsDialog extends BaseDialog {
 
 	private final JComboBox<Language> language = new JComboBox<Language>(Language.getEnabledLanguages());
 	private final JCheckBox mdnsLegacy = new JCheckBox(Localization.translate("settings.mdns.legacy"));
 	private final JTextField mdnsAddress = new JTextField(15);
 
-	public ValueCollector(JFrame owner) {
+	public SettingsDialog(JFrame owner) {
 		super(owner, Localization.translate("settings.title"));
 		initDialog();
 
