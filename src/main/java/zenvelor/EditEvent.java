@@ -9,6 +9,6 @@ public final class EditEvent {
 		this(polygon, polygonIndex, vertex, 0, 0);
 	}
 
-	public EditEvent(PolygonShape polygon2, int polygonIndex2, int vertex2, int x, int y) {
+	public EditEvent(PolygonShape polygon, int polygonIndex, int vertex, int x, int y) {
 	}
 }

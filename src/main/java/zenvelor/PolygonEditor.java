@@ -170,28 +170,25 @@ public final class PolygonEditor extends ZoomableImagePanel implements MouseList
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
 			// paint all vertices
-			PolygonShape selectedPolygon0 = selectedPolygon;
-			Graphics2D graphics2 = g;
-			PolygonEditor component2 = this;
-			Polygon polygon = getScreenPolygon(selectedPolygon0);
+			Polygon polygon = getScreenPolygon(selectedPolygon);
 			for (int i = 0; i < polygon.npoints; i++) {
-				boolean selected = i == component2.selectedVertex;
+				boolean selected = i == selectedVertex;
 				int x = polygon.xpoints[i];
 				int y = polygon.ypoints[i];
 				x -= 3;
 				y -= 3;
-				graphics2.setPaint(selected ? Color.black : Color.white);
-				graphics2.fillRect(x, y, 6, 6);
-				graphics2.setPaint(selected ? Color.white : Color.black);
-				graphics2.drawRect(x, y, 6, 6);
+				g.setPaint(selected ? Color.black : Color.white);
+				g.fillRect(x, y, 6, 6);
+				g.setPaint(selected ? Color.white : Color.black);
+				g.drawRect(x, y, 6, 6);
 			}
 
 			// paint pending vertex
-			if (component2.pendingIndex != -1) {
-				graphics2.setPaint(Color.black);
-				graphics2.drawRect(
-					component2.toScreen(component2.pendingX) - 3,
-					component2.toScreen(component2.pendingY) - 3,
+			if (pendingIndex != -1) {
+				g.setPaint(Color.black);
+				g.drawRect(
+					toScreen(pendingX) - 3,
+					toScreen(pendingY) - 3,
 					6, 6);
 			}
 
