@@ -28,14 +28,14 @@ public final class DiscoveredDevice implements Comparable {
 
 	@Override
 	public final int compareTo(Object other) {
-		DiscoveredDevice other2 = (DiscoveredDevice) other;
+		DiscoveredDevice device = (DiscoveredDevice) other;
 		int cmp = 0;
 
-		if ((this.model != null) && (other2.model != null)) {
-			cmp = this.model.compareTo(other2.model);
+		if ((this.model != null) && (device.model != null)) {
+			cmp = this.model.compareTo(device.model);
 		}
-		if ((cmp == 0) && (this.serial != null) && (other2.serial != null)) {
-			cmp = this.serial.compareTo(other2.serial);
+		if ((cmp == 0) && (this.serial != null) && (device.serial != null)) {
+			cmp = this.serial.compareTo(device.serial);
 		}
 		return cmp;
 	}

@@ -190,9 +190,9 @@ public final class ExpressionParser {
 			return ret;
 		default:
 			Integer key = new Integer (token);
-			Expression tmp = (Expression)CONSTANT_NODES.get (key);
-			if (tmp != null) {
-				return tmp;
+			Expression constant = (Expression)CONSTANT_NODES.get (key);
+			if (constant != null) {
+				return constant;
 			}
 			if (token != ID) {
 				throw this.syntaxError ("Syntax error: invalid token " + this.tokenToString (token));

@@ -24,11 +24,11 @@ final class RoomThermostatHandler extends BaseListener {
 		int oldRoomThermostatCount = parent.getChildCount();
 		int newRoomThermostatCount;
 		if("roomThermostats".equals(key)) {
-			String sel = (String)param.getValue();
-			if(sel == null) {
+			String count = (String)param.getValue();
+			if(count == null) {
 				return;
 			}
-			newRoomThermostatCount = Integer.parseInt(sel);
+			newRoomThermostatCount = Integer.parseInt(count);
 		} else {
 			newRoomThermostatCount = ((Boolean)param.getValue()).booleanValue() ? 1 : 0;
 		}

@@ -52,9 +52,9 @@ final class ModelSaxHandler extends DefaultHandler {
 			this.model.sections.put(currentSection.getType(), currentSection);
 		}
 		else if (qName.equals("section-ref")) {
-			String value, var;
+			String value;
 			if ((value = v.getValue("if")) != null && value.startsWith("@global:") &&
-					!AppConfig.hasProperty((var = value.substring(8)))) return;
+					!AppConfig.hasProperty(value.substring(8))) return;
 			currentSection.addSectionRef(v.getValue("type"));
 		}
 		else if ("insertable".equals(qName)) {
