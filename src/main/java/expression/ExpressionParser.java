@@ -265,12 +265,9 @@ public final class ExpressionParser {
 	}
 	
 	private static boolean isIdentifierChar (char start) {
-		if ((start != 0)
+		return (start != 0)
 				&& ((Character.isLetterOrDigit (start)) || (start == '.') || (start == '_'))
-				|| (start == '-')) {
-			return true;
-		}
-		return false;
+				|| (start == '-');
 	}
 	
 	private void expect (int token) {
