@@ -64,14 +64,14 @@ public final class Platform {
 	 */
 	public static Platform forProduct(String product, String platform, String variant) {
 		if ("hc2".equals(platform)) {
-			return new Platform("hc2", new int[] { 800, 480 }, 2, 2, "dbc", new int[] { 16, 8, 32, 32, 16, 16, 4, 4, 1, 1 });
+			return new Platform("hc2", new int[] { 800, 480 }, 2, 2, "dbc", new int[] { 16, 8, 32, 32, 16, 16, 4, 4, 0, 0 });
 		} else if ("hc3".equals(platform)) {
 			return new Platform("hc3", new int[] { 800, 480, 1024, 600 }, 4, 4, "dtbcse",
 					new int[] { 32, 16, 64, 64, 32, 32, 8, 8, 64, 64 });
 		} else if ("rc1".equals(platform)) {
-			return new Platform("rc1", new int[0], 0, 0, "tcseh", new int[] { 32, 1, 64, 64, 32, 32, 8, 1, 64, 64 });
+			return new Platform("rc1", new int[0], 0, 0, "tcseh", new int[] { 32, 1, 64, 64, 32, 32, 8, 0, 64, 64 });
 		} else if ("mini2440".equals(platform)) {
-			return new Platform("mini2440", new int[] { 480, 272 }, 0, 0, "", new int[] { 8, 4, 16, 16, 8, 8, 1, 1, 1, 1 });
+			return new Platform("mini2440", new int[] { 480, 272 }, 0, 0, "", new int[] { 8, 4, 16, 16, 8, 8, 0, 0, 0, 0 });
 		}
 		return null;
 	}

@@ -135,6 +135,7 @@ class ProjectModelTest {
 		root.setValue("platform", "mini2440");
 		assertEquals("mini2440", project.getPlatform().getId());
 		assertEquals(0, section("sectionId.cameras").countChildren());
+		assertFalse(project.getSectionLimits().canAdd(cameras.getChildTemplate(), cameras));
 		assertNull(project.getSection("sectionId.inputs"));
 		assertEquals(Boolean.FALSE, section("sectionId.doorPhone").getValue("videoOnCallsOnly"));
 	}
