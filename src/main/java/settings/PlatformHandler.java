@@ -1,12 +1,8 @@
 package settings;
 
-import java.util.List;
-
 import com.jalrerio.knxview.config.model.params.AbstractParameter;
 
 import app.configtree.ConfigTreeModel;
-import app.i18n.Localization;
-import app.ui.Dialogs;
 import platform.Platform;
 
 /**
@@ -30,16 +26,9 @@ final class PlatformHandler extends BaseListener {
 			return;
 		}
 
-		List warnings = project.getChangeWarnings(platform);
-		if (!warnings.isEmpty()) {
-			StringBuilder message = new StringBuilder(Localization.translate("general.platform.confirmation"));
-			for (Object warning : warnings) {
-				message.append("\n - ").append(warning);
-			}
-			if (!Dialogs.confirm(owner.getWindow(), message.toString())) {
-				param.veto();
-				return;
-			}
+		if (!confirm("general.platform.confirmation", project.getChangeWarnings(platform))) {
+			param.veto();
+			return;
 		}
 		project.setPlatform(platform);
 	}

@@ -99,6 +99,7 @@ public final class ProjectManager {
 		model.registerHandler("telegram", new TelegramHandler(this));
 		model.registerHandler("text", new TextHandler(this));
 		model.registerHandler("platform", new PlatformHandler(this));
+		model.registerHandler("display", new DisplayHandler(this));
 		model.registerHandler("mapImage", new MapImageHandler(this));
 		model.registerHandler("smtpTest", new SmtpTestHandler(this));
 

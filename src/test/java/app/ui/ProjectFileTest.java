@@ -109,6 +109,7 @@ class ProjectFileTest {
 
 		assertEquals("House", model.getRoot().getValue("name"));
 		assertEquals("1024x600", model.getRoot().getValue("display"));
+		assertEquals(1024, model.getPlatform().getDisplayWidth());
 		ConfigNode page = (ConfigNode) sections.get("sectionId.pages").getChildAt(0).getChildAt(0);
 		assertEquals(2, page.getChildCount());
 		ConfigNode button = (ConfigNode) page.getChildAt(0);
